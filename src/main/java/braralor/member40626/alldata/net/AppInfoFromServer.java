@@ -1,0 +1,10 @@
+package braralor.member40626.alldata.net;
+
+import java.util.List;
+
+public class AppInfoFromServer {
+    public CustomerInfoFromServer customer_info;
+    public List<CustomerAssemblyFromServer> customer_assembly;
+
+    public List<AssemblyPartFromServer> assemblly_parts;
+}

@@ -1,0 +1,6 @@
+package braralor.member40626.alldata.net;
+
+public class CustomerAssemblyFromServer {
+    public String parts;
+    public String assembly_no;
+}

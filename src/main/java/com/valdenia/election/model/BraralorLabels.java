@@ -1,0 +1,27 @@
+package com.valdenia.election.model;
+
+import java.util.HashMap;
+
+public class BraralorLabels {
+
+   /**
+    * Static, so every new instance replaces the shared map and drops earlier labels.
+    */
+   public static HashMap<String, String> braralorLabels;
+   
+   
+   public BraralorLabels() {
+      braralorLabels = new HashMap<String, String>();
+   }
+   
+   public void put(String labelKey, String labelValue) {
+      braralorLabels.put(labelKey, labelValue);
+   }
+   
+   public String get(String labelKey) {
+      // Falls back to the key itself when no label is stored.
+      return braralorLabels.get(labelKey) != null ? braralorLabels.get(labelKey) : labelKey;
+   }
+   
+   
+}

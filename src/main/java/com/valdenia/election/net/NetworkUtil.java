@@ -1,0 +1,206 @@
+package com.valdenia.election.net;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.valdenia.election.model.ActivationDetails;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class NetworkUtil {
+
+	String key = "YOUR_API_KEY";
+
+	/**
+	 * Returns null if the request, the read or the JSON parse throws; the exception is only
+	 * printed. appId and imei go into the query without URL encoding.
+	 */
+	public AppInfoFromServer getAppInfoFromServer(String appId,String imei) {
+		AppInfoFromServer appInfo = null;
+		String urls = "http://test.election-api.example/api/MobileService/ApplicationInfo?app_id="
+				+ appId + "&deviceid=" + imei + "&key=" + key;
+
+		try {
+			URL url = new URL(urls);
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn.setRequestMethod("GET");
+			conn.setRequestProperty("Accept", "application/json");
+
+			ByteArrayOutputStream bos = getBytes(conn.getInputStream());
+
+			// new String(byte[]) decodes with the platform default charset.
+			String jsonString = new String(bos.toByteArray());
+			GsonBuilder gsonBuilder = new GsonBuilder();
+			Gson gson = gsonBuilder.create();
+			appInfo = gson.fromJson(jsonString, AppInfoFromServer.class);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return appInfo;
+	}
+
+	/**
+	 * appId is not used; the request always asks for type=1. Returns null on any failure.
+	 */
+	public Labels[] getLabelsoFromServer(String appId) {
+		Labels[] labels = null;
+		String urls = "http://test.election-api.example/api/MobileService/Labels?type=1";
+
+		try {
+			URL url = new URL(urls);
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn.setRequestMethod("GET");
+			conn.setRequestProperty("Accept", "application/json");
+
+			ByteArrayOutputStream bos = getBytes(conn.getInputStream());
+
+			String jsonString = new String(bos.toByteArray());
+			GsonBuilder gsonBuilder = new GsonBuilder();
+			Gson gson = gsonBuilder.create();
+			labels = gson.fromJson(jsonString, Labels[].class);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return labels;
+	}
+
+	/**
+	 * Returns a new buffer holding what was read from the stream.
+	 */
+	private ByteArrayOutputStream getBytes(InputStream is) throws IOException {
+
+		int len;
+		int size = 1024;
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+
+		if (is instanceof ByteArrayInputStream) {
+			size = is.available();
+			byte[] buf = new byte[size];
+			is.read(buf, 0, size);
+
+		} else {
+			byte[] buf = new byte[size];
+			// read returns -1 at end of stream; only the len bytes actually read are copied each
+			// time.
+			while ((len = is.read(buf, 0, size)) != -1)
+				bos.write(buf, 0, len);
+			bos.toByteArray();
+
+		}
+		return bos;
+	}
+
+	/**
+	 * Returns the raw response body, or an empty string if anything throws.
+	 */
+	public String sendActivationDetails(ActivationDetails activationDetails,
+			String appId) {
+		String str_response = "";
+
+		String urls = "http://test.election-api.example/api/MobileService/AppDownloadsEntry?key=" + key
+				+ "&appId=" + appId + "&deviceType=Mobile" + "&deviceId="
+				+ activationDetails.getDeviceid() + "&userName="
+				+ activationDetails.getUsername() + "&emailId="
+				+ activationDetails.getEmailId() + "&contactNo="
+				+ activationDetails.getContactno() + "&candidateName="
+				+ activationDetails.getCandidateName();
+
+		try {
+			// Only spaces are percent-encoded; every other character in the values goes into the
+			// URL unchanged.
+			URL url = new URL(urls.replace(" ", "%20"));
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn.setRequestMethod("GET");
+			conn.setRequestProperty("Accept", "application/json");
+
+			ByteArrayOutputStream bos = getBytes(conn.getInputStream());
+
+			str_response = new String(bos.toByteArray());
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return str_response;
+	}
+
+	public String sendSurveyLocationToServer(String appId, String deviceId,
+			double latitude, double longitude) {
+		String str_response = "";
+
+		// Doubles are written with Double.toString, e.g. 18.52, but 0.0001 becomes 1.0E-4.
+		String urls = "http://test.election-api.example/api/MobileService/SaveSurveyLocation?key=" + key
+				+ "&appId=" + appId + "&deviceId=" + deviceId
+				+ "&latitude=" + latitude + "&longitude=" + longitude;
+
+		try {
+			URL url = new URL(urls.replace(" ", "%20"));
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn.setRequestMethod("GET");
+			conn.setRequestProperty("Accept", "application/json");
+
+			ByteArrayOutputStream bos = getBytes(conn.getInputStream());
+
+			str_response = new String(bos.toByteArray());
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return str_response;
+	}
+
+	/**
+	 * Returns null if the request or the parse fails.
+	 */
+	public SurveyLocations[] getLocationHistoryJson(String appId,
+			String deviceId) {
+
+		SurveyLocations[] surveyResponse = null;
+
+		String urls = "http://test.election-api.example/api/MobileService/GetLocationHistoryJson?key=" + key
+				+ "&appId=" + appId + "&deviceId=" + deviceId;
+
+		try {
+			URL url = new URL(urls.replace(" ", "%20"));
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn.setRequestMethod("GET");
+			conn.setRequestProperty("Accept", "application/json");
+
+			ByteArrayOutputStream bos = getBytes(conn.getInputStream());
+
+			String jsonString = new String(bos.toByteArray());
+
+			GsonBuilder gsonBuilder = new GsonBuilder();
+			Gson gson = gsonBuilder.create();
+			surveyResponse = gson
+					.fromJson(jsonString, SurveyLocations[].class);
+
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return surveyResponse;
+	}
+	
+	public SurveyFiles[] getSurveyFilesFromServer(String appId,String deviceId,String url) {
+		SurveyFiles[] fileResponse = null;
+		String urls = url+"/Survey/ListSurveyFile?app_id=" + appId + "&Key=" + key;
+
+		try {
+			URL url1 = new URL(urls);
+			HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+			conn.setRequestMethod("GET");
+			conn.setRequestProperty("Accept", "application/json");
+
+			ByteArrayOutputStream bos = getBytes(conn.getInputStream());
+
+			String jsonString = new String(bos.toByteArray());
+			GsonBuilder gsonBuilder = new GsonBuilder();
+			Gson gson = gsonBuilder.create();
+			fileResponse = gson.fromJson(jsonString, SurveyFiles[].class);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return fileResponse;
+	}
+}
