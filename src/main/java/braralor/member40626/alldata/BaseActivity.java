@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import braralor.member40626.alldata.model.AppInfoBean;
-import braralor.member40626.alldata.model.BraralorLabels;
-import braralor.member40626.alldata.views.KTBTextView;
+import com.valdenia.election.model.AppInfoBean;
+import com.valdenia.election.model.BraralorLabels;
+import com.valdenia.election.views.KTBTextView;
 
 /**
  * Base screen holding the shared preferences, static typefaces, labels and the custom action bar.

@@ -23,19 +23,21 @@ import braralor.member40626.alldata.adapters.MainGridAdapter;
 import braralor.member40626.alldata.adapters.MainGridAdapterDigiface;
 import braralor.member40626.alldata.adapters.MainGridAdapterMinister;
 import braralor.member40626.alldata.adapters.MainGridAdapterSattadhish;
-import braralor.member40626.alldata.adapters.MainGridAdapterVoterApps;
-import braralor.member40626.alldata.chart.ChartMainActivity;
-import braralor.member40626.alldata.crashreport.ExceptionHandler;
-import braralor.member40626.alldata.db.DBConnection;
-import braralor.member40626.alldata.db.VoterDao;
-import braralor.member40626.alldata.lists.ListsTypesActivity;
-import braralor.member40626.alldata.model.LanguageBean;
-import braralor.member40626.alldata.net.Labels;
-import braralor.member40626.alldata.net.NetworkUtil;
-import braralor.member40626.alldata.searchvoter.SearchVoterActivity;
-import braralor.member40626.alldata.settings.SettingsActivity;
+import com.valdenia.election.adapters.MainGridAdapterVoterApps;
+import com.valdenia.election.chart.ChartMainActivity;
+import com.valdenia.election.crashreport.ExceptionHandler;
+import com.valdenia.election.db.DBConnection;
+import com.valdenia.election.db.VoterDao;
+import com.valdenia.election.lists.ListsTypesActivity;
+import com.valdenia.election.model.LanguageBean;
+import com.valdenia.election.net.Labels;
+import com.valdenia.election.net.NetworkUtil;
+import com.valdenia.election.searchvoter.SearchVoterActivity;
+import com.valdenia.election.settings.SettingsActivity;
 import braralor.member40626.alldata.survey.SurveyOptionsActivity;
-import braralor.member40626.alldata.views.ExpandableHeightGridView;
+import com.valdenia.election.views.ExpandableHeightGridView;
+import com.valdenia.election.AboutUs;
+import com.valdenia.election.BaseActivity;
 
 /**
  * Home screen. The layout, the grid adapter and the grid entries all depend on appInfo's brand
@@ -171,6 +173,8 @@ public class MainActivity extends BaseActivity {
 		gridValues.add(braralorLabels.get("other"));
 
 		gridValues.add(braralorLabels.get("language"));
+
+		gridValues.add("synclabels");
 
 		if (!appInfo.getBrandname().equals("Minister")
 				&& appInfo.getBrandname().equals("Sattadhish")) {

@@ -17,9 +17,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 import braralor.member40626.alldata.activation.Activation;
-import braralor.member40626.alldata.crashreport.ExceptionHandler;
-import braralor.member40626.alldata.db.DBConnection;
-import braralor.member40626.alldata.db.VoterDao;
+import com.valdenia.election.crashreport.ExceptionHandler;
+import com.valdenia.election.db.DBConnection;
+import com.valdenia.election.db.VoterDao;
 
 /**
  * Shows an optional splash image and asks for each permission. It waits until all permissions are

@@ -17,10 +17,10 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valdenia.election.adapters.MainGridAdapter;
-import com.valdenia.election.adapters.MainGridAdapterDigiface;
-import com.valdenia.election.adapters.MainGridAdapterMinister;
-import com.valdenia.election.adapters.MainGridAdapterSattadhish;
+import braralor.member40626.alldata.adapters.MainGridAdapter;
+import braralor.member40626.alldata.adapters.MainGridAdapterDigiface;
+import braralor.member40626.alldata.adapters.MainGridAdapterMinister;
+import braralor.member40626.alldata.adapters.MainGridAdapterSattadhish;
 import com.valdenia.election.adapters.MainGridAdapterVoterApps;
 import com.valdenia.election.chart.ChartMainActivity;
 import com.valdenia.election.crashreport.ExceptionHandler;
@@ -32,7 +32,7 @@ import com.valdenia.election.net.Labels;
 import com.valdenia.election.net.NetworkUtil;
 import com.valdenia.election.searchvoter.SearchVoterActivity;
 import com.valdenia.election.settings.SettingsActivity;
-import com.valdenia.election.survey.SurveyOptionsActivity;
+import braralor.member40626.alldata.survey.SurveyOptionsActivity;
 import com.valdenia.election.views.ExpandableHeightGridView;
 
 import java.io.File;

@@ -13,7 +13,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.widget.LinearLayout;
 
-import com.valdenia.election.activation.Activation;
+import braralor.member40626.alldata.activation.Activation;
 import com.valdenia.election.crashreport.ExceptionHandler;
 import com.valdenia.election.db.DBConnection;
 import com.valdenia.election.db.VoterDao;

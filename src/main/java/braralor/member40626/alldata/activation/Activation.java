@@ -18,15 +18,15 @@ import android.widget.Toast;
 
 import java.util.regex.Pattern;
 
-import braralor.member40626.alldata.BaseActivity;
+import com.valdenia.election.BaseActivity;
 import braralor.member40626.alldata.MainActivity;
 import braralor.member40626.alldata.R;
-import braralor.member40626.alldata.crashreport.ExceptionHandler;
-import braralor.member40626.alldata.data.DataUpdateCheckService;
-import braralor.member40626.alldata.db.VoterDao;
-import braralor.member40626.alldata.model.ActivationDetails;
-import braralor.member40626.alldata.model.AppInfoBean;
-import braralor.member40626.alldata.net.NetworkUtil;
+import com.valdenia.election.crashreport.ExceptionHandler;
+import com.valdenia.election.data.DataUpdateCheckService;
+import com.valdenia.election.db.VoterDao;
+import com.valdenia.election.model.ActivationDetails;
+import com.valdenia.election.model.AppInfoBean;
+import com.valdenia.election.net.NetworkUtil;
 
 public class Activation extends BaseActivity {
 

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.telephony.SmsMessage;
 import android.util.Log;
 
-import braralor.member40626.alldata.db.VoterDao;
-import braralor.member40626.alldata.model.AppInfoBean;
+import com.valdenia.election.db.VoterDao;
+import com.valdenia.election.model.AppInfoBean;
 
 /**
  * This class is responsible for listening to incoming SMS and blocking

@@ -8,10 +8,10 @@ import android.widget.ArrayAdapter;
 
 import java.util.List;
 
-import braralor.member40626.alldata.BaseActivity;
+import com.valdenia.election.BaseActivity;
 import braralor.member40626.alldata.R;
-import braralor.member40626.alldata.model.CountByBean;
-import braralor.member40626.alldata.views.KTBTextView;
+import com.valdenia.election.model.CountByBean;
+import com.valdenia.election.views.KTBTextView;
 
 /**
  * This class is for showing a list of values with their voter counts.

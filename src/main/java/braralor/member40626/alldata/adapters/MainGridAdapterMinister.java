@@ -9,10 +9,10 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 
-import braralor.member40626.alldata.BaseActivity;
+import com.valdenia.election.BaseActivity;
 import braralor.member40626.alldata.R;
-import braralor.member40626.alldata.model.AppInfoBean;
-import braralor.member40626.alldata.views.KTBTextView;
+import com.valdenia.election.model.AppInfoBean;
+import com.valdenia.election.views.KTBTextView;
 
 /**
  * This adapter is used to create the grid on the first screen for ministers.

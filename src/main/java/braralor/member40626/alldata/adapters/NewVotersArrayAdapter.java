@@ -9,8 +9,8 @@ import android.widget.ArrayAdapter;
 import java.util.List;
 
 import braralor.member40626.alldata.R;
-import braralor.member40626.alldata.model.NewVoter;
-import braralor.member40626.alldata.views.KTBTextView;
+import com.valdenia.election.model.NewVoter;
+import com.valdenia.election.views.KTBTextView;
 
 /**
  * Rows show a new voter's name and a "village - mobile" line, inflated from the resource id passed

@@ -13,11 +13,11 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.List;
 
-import braralor.member40626.alldata.BaseActivity;
+import com.valdenia.election.BaseActivity;
 import braralor.member40626.alldata.R;
-import braralor.member40626.alldata.model.AppInfoBean;
-import braralor.member40626.alldata.model.BaseVoterBean;
-import braralor.member40626.alldata.views.KTBTextView;
+import com.valdenia.election.model.AppInfoBean;
+import com.valdenia.election.model.BaseVoterBean;
+import com.valdenia.election.views.KTBTextView;
 
 /**
  * Voter rows show the name, a village/part/serial line, a color swatch, flag texts and, if

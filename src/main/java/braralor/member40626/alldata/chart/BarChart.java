@@ -13,8 +13,9 @@ import org.achartengine.renderer.SimpleSeriesRenderer;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
 import braralor.member40626.alldata.R;
-import braralor.member40626.alldata.db.VoterDao;
-import braralor.member40626.alldata.model.CountByBean;
+import com.valdenia.election.db.VoterDao;
+import com.valdenia.election.model.CountByBean;
+import com.valdenia.election.chart.AbstractDemoChart;
 
 public class BarChart extends AbstractDemoChart {
 

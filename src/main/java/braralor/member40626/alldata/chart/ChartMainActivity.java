@@ -7,8 +7,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import braralor.member40626.alldata.BaseActivity;
+import com.valdenia.election.BaseActivity;
 import braralor.member40626.alldata.R;
+import com.valdenia.election.chart.ImageAdapter;
+import com.valdenia.election.chart.PieChartBuilder;
 
 public class ChartMainActivity extends BaseActivity {
 	private GridView gridView;

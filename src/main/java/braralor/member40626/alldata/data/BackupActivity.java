@@ -17,9 +17,9 @@ import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import braralor.member40626.alldata.BaseActivity;
+import com.valdenia.election.BaseActivity;
 import braralor.member40626.alldata.R;
-import braralor.member40626.alldata.db.DBConnectionForBackup;
+import com.valdenia.election.db.DBConnectionForBackup;
 
 @SuppressLint("SimpleDateFormat")
 public class BackupActivity extends BaseActivity {

@@ -20,14 +20,15 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 
-import braralor.member40626.alldata.crashreport.ExceptionHandler;
-import braralor.member40626.alldata.db.VoterDao;
-import braralor.member40626.alldata.model.ActivationDetails;
-import braralor.member40626.alldata.model.AppInfoBean;
-import braralor.member40626.alldata.model.AssemblyPartBean;
-import braralor.member40626.alldata.net.AppInfoFromServer;
+import com.valdenia.election.crashreport.ExceptionHandler;
+import com.valdenia.election.db.VoterDao;
+import com.valdenia.election.model.ActivationDetails;
+import com.valdenia.election.model.AppInfoBean;
+import com.valdenia.election.model.AssemblyPartBean;
+import com.valdenia.election.net.AppInfoFromServer;
 import braralor.member40626.alldata.net.AssemblyPartFromServer;
-import braralor.member40626.alldata.net.NetworkUtil;
+import com.valdenia.election.net.NetworkUtil;
+import com.valdenia.election.data.UpdateMasterDataActivityOnline;
 
 public class DataUpdateCheckService extends Service {
 	IBinder mBinder; // interface for clients that bind

@@ -1,5 +1,7 @@
 package braralor.member40626.alldata.model;
 
+import com.valdenia.election.model.BaseVoterBean;
+
 public class VoterBean extends BaseVoterBean {
 
     public String getSex() {

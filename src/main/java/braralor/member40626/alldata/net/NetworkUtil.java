@@ -10,7 +10,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import braralor.member40626.alldata.model.ActivationDetails;
+import com.valdenia.election.model.ActivationDetails;
+import com.valdenia.election.net.SurveyFiles;
 
 public class NetworkUtil {
   String key="YOUR_API_KEY";

@@ -15,11 +15,11 @@ import android.widget.Toast;
 
 import java.util.Calendar;
 
-import braralor.member40626.alldata.BaseActivity;
+import com.valdenia.election.BaseActivity;
 import braralor.member40626.alldata.R;
-import braralor.member40626.alldata.crashreport.ExceptionHandler;
-import braralor.member40626.alldata.db.VoterDao;
-import braralor.member40626.alldata.model.NewVoter;
+import com.valdenia.election.crashreport.ExceptionHandler;
+import com.valdenia.election.db.VoterDao;
+import com.valdenia.election.model.NewVoter;
 
 /**
  * Form for adding a new voter or editing an existing one. The "action" extra picks the mode:

@@ -13,11 +13,11 @@ import android.widget.ProgressBar;
 
 import java.util.ArrayList;
 
-import braralor.member40626.alldata.BaseActivity;
+import com.valdenia.election.BaseActivity;
 import braralor.member40626.alldata.R;
-import braralor.member40626.alldata.adapters.NewVotersArrayAdapter;
-import braralor.member40626.alldata.db.VoterDao;
-import braralor.member40626.alldata.model.NewVoter;
+import com.valdenia.election.adapters.NewVotersArrayAdapter;
+import com.valdenia.election.db.VoterDao;
+import com.valdenia.election.model.NewVoter;
 
 /**
  * Lists new voters with a search box. Each change to the search text restarts a delayed query.

@@ -23,9 +23,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import braralor.member40626.alldata.R;
-import braralor.member40626.alldata.db.VoterDao;
-import braralor.member40626.alldata.model.AppInfoBean;
-import braralor.member40626.alldata.net.NetworkUtil;
+import com.valdenia.election.db.VoterDao;
+import com.valdenia.election.model.AppInfoBean;
+import com.valdenia.election.net.NetworkUtil;
 
 /**
  * Shows the device position on a map and sends it to the server on request.

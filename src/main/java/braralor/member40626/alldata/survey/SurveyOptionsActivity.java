@@ -12,12 +12,15 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import braralor.member40626.alldata.BaseActivity;
+import com.valdenia.election.BaseActivity;
 import braralor.member40626.alldata.R;
-import braralor.member40626.alldata.adapters.ListsArrayAdapter;
-import braralor.member40626.alldata.db.VoterDao;
-import braralor.member40626.alldata.lists.ListByActivity;
-import braralor.member40626.alldata.searchvoter.SearchVoterActivity;
+import com.valdenia.election.adapters.ListsArrayAdapter;
+import com.valdenia.election.db.VoterDao;
+import com.valdenia.election.lists.ListByActivity;
+import com.valdenia.election.searchvoter.SearchVoterActivity;
+import com.valdenia.election.survey.ExportSurveyActivity;
+import com.valdenia.election.survey.ImportSurveyActivity;
+import com.valdenia.election.survey.ViewLocationHistoryActivity;
 
 /**
  * Menu of survey actions. Rows are matched by their displayed text, so the labels added here and
@@ -49,6 +52,8 @@ public class SurveyOptionsActivity extends BaseActivity {
 				list.add("New Voters");
 				list.add("View Voted");
 				list.add("Clear Voted Marking");
+				list.add("Save Survey Location");
+				list.add("View Location History");
 			}
 		} catch (Exception e) {
 
@@ -117,6 +122,7 @@ public class SurveyOptionsActivity extends BaseActivity {
 					Intent i = new Intent();
 					i.setClass(getApplicationContext(),
 							NewVotersActivity.class);
+					i.putExtra("New Voters", list.get(position));
 					startActivity(i);
 					overridePendingTransition(R.anim.slide_out, R.anim.slide_in);
 				}

@@ -15,7 +15,7 @@ import com.valdenia.election.model.ActivationDetails;
 import com.valdenia.election.model.AppInfoBean;
 import com.valdenia.election.model.AssemblyPartBean;
 import com.valdenia.election.net.AppInfoFromServer;
-import com.valdenia.election.net.AssemblyPartFromServer;
+import braralor.member40626.alldata.net.AssemblyPartFromServer;
 import com.valdenia.election.net.NetworkUtil;
 
 import java.io.File;

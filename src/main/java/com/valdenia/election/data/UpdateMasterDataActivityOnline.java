@@ -29,7 +29,7 @@ import com.valdenia.election.db.VoterDao;
 import com.valdenia.election.model.AssemblyPartBean;
 import com.valdenia.election.model.AssemblyPartBeanForUpdate;
 import com.valdenia.election.net.AppInfoFromServer;
-import com.valdenia.election.net.AssemblyPartFromServer;
+import braralor.member40626.alldata.net.AssemblyPartFromServer;
 import com.valdenia.election.net.NetworkUtil;
 import com.valdenia.election.survey.ExportSurveyActivity;
 

@@ -42,6 +42,7 @@ public class ListsTypesActivity extends BaseActivity {
 		ArrayList<String> list = new ArrayList<String>();
 		list.add(braralorLabels.get("advance_search"));
 		list.add(braralorLabels.get("by_village"));
+		list.add(braralorLabels.get("by_alphabets"));
 		// Election id 1011 gets a "by_gan" row in the slot other elections use for "by_part_no".
 		if (appInfo.getElectionid() == 1011)
 			list.add(braralorLabels.get("by_gan"));

@@ -1,6 +1,8 @@
 package com.valdenia.election.net;
 
 import java.util.List;
+import braralor.member40626.alldata.net.AssemblyPartFromServer;
+import braralor.member40626.alldata.net.CustomerAssemblyFromServer;
 
 /**
  * Gson fills these fields by name; a list missing from the JSON stays null.

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import braralor.member40626.alldata.net.SurveyLocations;
 
 public class NetworkUtil {
 

@@ -134,35 +134,35 @@ public class VoterDetailActivity extends BaseActivity {
         langPref = BaseActivity.LANG_PREF;
         printAllowed = appInfo.isBluetoothPrint();
         returnIntent = new Intent();
-        voterImage = findViewById(R.id.voterImage);
-        voterName = findViewById(R.id.voterName);
-        srNo = findViewById(R.id.srNo);
-        yadino = findViewById(R.id.yadino);
-        village = findViewById(R.id.village);
-        ageSex = findViewById(R.id.age_sex);
-        gat = findViewById(R.id.gat);
-        gan = findViewById(R.id.gan);
-        voterAddress = findViewById(R.id.voterAddress);
-        houseNo = findViewById(R.id.houseNo);
-        voterCard = findViewById(R.id.voterCard);
-        votingCenter = findViewById(R.id.votingCenter);
-        phoneNumber1 = findViewById(R.id.phoneMumber);
-        phoneNumber2 = findViewById(R.id.phoneother);
-        assemblyname = findViewById(R.id.assemblyname);
-        newAddress = findViewById(R.id.newaddress);
-        assemblyMapping = findViewById(R.id.assemblyMapping);
-        btnColor = findViewById(R.id.color);
-        btnRepeated = findViewById(R.id.buttonRepeatedVote);
-        rdbMrutYes = findViewById(R.id.mrutYes);
-        rdbMrutNo = findViewById(R.id.mrutNo);
-        toggleStarVoter = findViewById(R.id.toggleStarVoter);
-        printButton = findViewById(R.id.print);
-        btnPrintByFamily = findViewById(R.id.btnPrintByFamily);
-        btnPrintByHouse = findViewById(R.id.btnPrintByHouse);
+        voterImage = (ImageView) findViewById(R.id.voterImage);
+        voterName = (TextView) findViewById(R.id.voterName);
+        srNo = (TextView) findViewById(R.id.srNo);
+        yadino = (TextView) findViewById(R.id.yadino);
+        village = (TextView) findViewById(R.id.village);
+        ageSex = (TextView) findViewById(R.id.age_sex);
+        gat = (TextView) findViewById(R.id.gat);
+        gan = (TextView) findViewById(R.id.gan);
+        voterAddress = (TextView) findViewById(R.id.voterAddress);
+        houseNo = (TextView) findViewById(R.id.houseNo);
+        voterCard = (TextView) findViewById(R.id.voterCard);
+        votingCenter = (TextView) findViewById(R.id.votingCenter);
+        phoneNumber1 = (TextView) findViewById(R.id.phoneMumber);
+        phoneNumber2 = (TextView) findViewById(R.id.phoneother);
+        assemblyname = (TextView) findViewById(R.id.assemblyname);
+        newAddress = (TextView) findViewById(R.id.newaddress);
+        assemblyMapping = (TextView) findViewById(R.id.assemblyMapping);
+        btnColor = (Button) findViewById(R.id.color);
+        btnRepeated = (Button) findViewById(R.id.buttonRepeatedVote);
+        rdbMrutYes = (RadioButton) findViewById(R.id.mrutYes);
+        rdbMrutNo = (RadioButton) findViewById(R.id.mrutNo);
+        toggleStarVoter = (ToggleButton) findViewById(R.id.toggleStarVoter);
+        printButton = (ImageButton) findViewById(R.id.print);
+        btnPrintByFamily = (Button) findViewById(R.id.btnPrintByFamily);
+        btnPrintByHouse = (Button) findViewById(R.id.btnPrintByHouse);
 
         rdbMrutNo.setText(braralorLabels.get("no"));
         rdbMrutYes.setText(braralorLabels.get("yes"));
-        votedToggle = findViewById(R.id.votedToggle);
+        votedToggle = (ToggleButton) findViewById(R.id.votedToggle);
         voterBean = voterDao.getVoterInfo(id);
         colors = voterDao.getColors();
         // The listeners are attached before displayVoter runs, so any checked-state change it
@@ -192,9 +192,9 @@ public class VoterDetailActivity extends BaseActivity {
             }
         });
 
-        llgat = findViewById(R.id.llgat);
-        llgan = findViewById(R.id.llgan);
-        lassemblyMapping = findViewById(R.id.lassemblyMapping);
+        llgat = (LinearLayout) findViewById(R.id.llgat);
+        llgan = (LinearLayout) findViewById(R.id.llgan);
+        lassemblyMapping = (LinearLayout) findViewById(R.id.lassemblyMapping);
 
         displayVoter();
 

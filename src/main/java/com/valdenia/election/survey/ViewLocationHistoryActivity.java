@@ -23,7 +23,7 @@ import com.valdenia.election.R;
 import com.valdenia.election.db.VoterDao;
 import com.valdenia.election.model.AppInfoBean;
 import com.valdenia.election.net.NetworkUtil;
-import com.valdenia.election.net.SurveyLocations;
+import braralor.member40626.alldata.net.SurveyLocations;
 
 public class ViewLocationHistoryActivity extends FragmentActivity {
 

@@ -1,0 +1,107 @@
+package com.valdenia.election.model;
+
+/**
+ * A downloaded part that has newer data on the server: the local (db) versions next to the
+ * server's versions and list description.
+ */
+public class AssemblyPartBeanForUpdate {
+   private String assemblyName;
+   private int assemblyno;
+   private int partno;
+   private int dbIdversion;
+   private int dbDataversion;
+   private int photoVersion;
+   private int serverDataversion;
+   private int serverIdversion;
+   private String serverEListDesc;
+   private String serverLListDesc;
+   private String serverDatePublished;
+
+   public String getAssemblyName() {
+      return assemblyName;
+   }
+
+   public void setAssemblyName(String assemblyName) {
+      this.assemblyName = assemblyName;
+   }
+
+   public int getAssemblyno() {
+      return assemblyno;
+   }
+
+   public void setAssemblyno(int assemblyno) {
+      this.assemblyno = assemblyno;
+   }
+
+   public int getPartno() {
+      return partno;
+   }
+
+   public void setPartno(int partno) {
+      this.partno = partno;
+   }
+
+   public int getDbIdversion() {
+      return dbIdversion;
+   }
+
+   public void setDbIdversion(int dbIdversion) {
+      this.dbIdversion = dbIdversion;
+   }
+
+   public int getDbDataversion() {
+      return dbDataversion;
+   }
+
+   public void setDbDataversion(int dbDataversion) {
+      this.dbDataversion = dbDataversion;
+   }
+
+   public int getPhotoVersion() {
+      return photoVersion;
+   }
+
+   public void setPhotoVersion(int photoVersion) {
+      this.photoVersion = photoVersion;
+   }
+
+   public int getServerDataversion() {
+      return serverDataversion;
+   }
+
+   public void setServerDataversion(int serverDataversion) {
+      this.serverDataversion = serverDataversion;
+   }
+
+   public int getServerIdversion() {
+      return serverIdversion;
+   }
+
+   public void setServerIdversion(int serverIdversion) {
+      this.serverIdversion = serverIdversion;
+   }
+
+   public String getServerEListDesc() {
+      return serverEListDesc;
+   }
+
+   public void setServerEListDesc(String serverEListDesc) {
+      this.serverEListDesc = serverEListDesc;
+   }
+
+   public String getServerLListDesc() {
+      return serverLListDesc;
+   }
+
+   public void setServerLListDesc(String serverLListDesc) {
+      this.serverLListDesc = serverLListDesc;
+   }
+
+   public String getServerDatePublished() {
+      return serverDatePublished;
+   }
+
+   public void setServerDatePublished(String serverDatePublished) {
+      this.serverDatePublished = serverDatePublished;
+   }
+}

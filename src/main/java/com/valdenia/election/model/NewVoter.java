@@ -1,0 +1,70 @@
+package com.valdenia.election.model;
+
+/**
+ * A person registered on the survey as a new voter (not in the voter lists).
+ */
+public class NewVoter {
+   private String id;
+   private String name;
+   private String village;
+   private String address;
+   private String mobile_no;
+   private String remark;
+   private String dob;
+
+   public String getId() {
+      return id;
+   }
+
+   public void setId(String id) {
+      this.id = id;
+   }
+
+   public String getName() {
+      return name;
+   }
+
+   public void setName(String name) {
+      this.name = name;
+   }
+
+   public String getVillage() {
+      return village;
+   }
+
+   public void setVillage(String village) {
+      this.village = village;
+   }
+
+   public String getAddress() {
+      return address;
+   }
+
+   public void setAddress(String address) {
+      this.address = address;
+   }
+
+   public String getMobile_no() {
+      return mobile_no;
+   }
+
+   public void setMobile_no(String mobile_no) {
+      this.mobile_no = mobile_no;
+   }
+
+   public String getRemark() {
+      return remark;
+   }
+
+   public void setRemark(String remark) {
+      this.remark = remark;
+   }
+
+   public String getDob() {
+      return dob;
+   }
+
+   public void setDob(String dob) {
+      this.dob = dob;
+   }
+}

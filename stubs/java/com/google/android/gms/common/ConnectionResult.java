@@ -1,0 +1,6 @@
+// Stand-in for Google Play services maps and common (not served here): only the members this app calls.
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+	public static final int SUCCESS = 0;
+}
