@@ -18,13 +18,18 @@ for aar in $T/test-aars/*.aar; do
   unzip -qo "$aar" classes.jar -d $T/test-aars/x && unzip -qo $T/test-aars/x/classes.jar -d $T/test-classes
 done
 rm -rf $T/classes/META-INF $T/test-classes/META-INF
+# The fonts BaseActivity.setTypeFace loads are copies of Roboto from Debian's fonts-roboto-unhinted.
+mkdir -p $T/assets/fonts && cp -r src/main/assets/. $T/assets/
+for f in robotoregular.ttf Roboto-Regular.ttf braralor.ttf; do
+  cp /usr/share/fonts/truetype/roboto/unhinted/RobotoTTF/Roboto-Regular.ttf $T/assets/fonts/$f
+done
 extra=$(IFS=:; echo "${pkgs[*]}"):braralor.member40626.alldata
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-  -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
+  -A $T/assets -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r --extra-packages "$extra" -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
-android_merged_assets=$PWD/src/main/assets
+android_merged_assets=$PWD/$T/assets
 android_custom_package=com.valdenia.election
 PROPS
