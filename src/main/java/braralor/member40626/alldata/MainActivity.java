@@ -232,10 +232,10 @@ public class MainActivity extends BaseActivity {
 					Intent i = new Intent();
 					i.setClass(getApplicationContext(),
 							SearchVoterActivity.class);
-					// Search opens over the "total" list. SurveyFlag is passed as the string
+					// Search opens over the "total" list. surveyFlag is passed as the string
 					// "false", not a boolean.
 					i.putExtra("listType", braralorLabels.get("total"));
-					i.putExtra("SurveyFlag", "false");
+					i.putExtra("surveyFlag", "false");
 
 					startActivity(i);
 

@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -65,6 +66,8 @@ public abstract class AppTestBase {
 		}
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+		// The screens install the app's crash handler for every thread; it would end the test JVM.
+		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
 	/** Runs SQL on the app's database with bound values. */
@@ -157,6 +160,16 @@ public abstract class AppTestBase {
 				collect(((ViewGroup) view).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** Taps a row of a list, as a user does. */
+	protected static void click(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** The title a screen shows (setActionBarTitle inflates a new title view each time). */
+	protected static String title(BaseActivity screen) {
+		return ((TextView) screen.getSupportActionBar().getCustomView().findViewById(R.id.titleview)).getText().toString();
 	}
 
 	/** Starts the server stand-in on a new data folder and routes the app's fixed hosts to it. */

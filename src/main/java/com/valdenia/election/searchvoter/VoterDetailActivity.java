@@ -728,6 +728,7 @@ public class VoterDetailActivity extends BaseActivity {
             String text = "Your Voter Slip";
             switch (slipType) {
                 case 1:
+                    votersForPrint.add(this.voterBean);
                     text = getsmsVoter(this.voterBean);
                     break;
                 case 2:
