@@ -8,7 +8,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 
 import braralor.member40626.alldata.MainActivity;
 import braralor.member40626.alldata.survey.SurveyOptionsActivity;
@@ -44,6 +48,18 @@ public class HomeTest extends AppTestBase {
 			sql("update applicationinfo set brandname=?", b[0]);
 			assertEquals(b[0], labels(b[1].split(" ")), items(launch(MainActivity.class)));
 		}
+	}
+
+	@Test
+	public void recycledGridCellShowsItsOwnItem() throws Exception {
+		activate();
+		for (String brand : new String[] { "", "Minister", "VoterApps", "Sattadhish", "DIGIFACE" }) {
+			sql("update applicationinfo set brandname=?", brand);
+			GridView grid = (GridView) launch(MainActivity.class).findViewById(R.id.homeGridView);
+			assertRebinds(grid.getAdapter(), grid);
+		}
+		ArrayList<String> values = new ArrayList<String>(labels("search", "lists", "synclabels"));
+		assertRebinds(new braralor.member40626.alldata.adapters.MainGridAdapterVoterApps(app, values, null), new GridView(app));
 	}
 
 	@Test
@@ -128,6 +144,21 @@ public class HomeTest extends AppTestBase {
 	private static void click(Activity home, int position) {
 		GridView grid = (GridView) home.findViewById(R.id.homeGridView);
 		grid.performItemClick(grid.getChildAt(position), position, 0);
+	}
+
+	/** Each position's cell, made from another position's recycled cell, shows that position's label and icon. */
+	private static void assertRebinds(ListAdapter adapter, ViewGroup parent) {
+		View recycled = adapter.getView(0, null, parent);
+		for (int i = 1; i < adapter.getCount(); i++) {
+			View fresh = adapter.getView(i, null, parent);
+			View cell = adapter.getView(i, recycled, parent);
+			assertEquals(texts(fresh), texts(cell));
+			assertEquals(icon(fresh), icon(cell));
+		}
+	}
+
+	private static int icon(View cell) {
+		return shadowOf(((ImageView) cell.findViewById(R.id.grid_item_image)).getDrawable()).getCreatedFromResId();
 	}
 
 	private static List<String> items(Activity home) {

@@ -42,49 +42,49 @@ public class MainGridAdapterDigiface extends BaseAdapter {
 
 			// get layout from thumb_main_grid_digiface.xml
 			gridView = inflater.inflate(R.layout.thumb_main_grid_digiface, null);
-
-			// set value into textview
-			KTBTextView textView = (KTBTextView) gridView
-					.findViewById(R.id.grid_item_label);
-			textView.setText(gridValues.get(position));
-			// set image based on selected text
-			ImageView imageView = (ImageView) gridView
-					.findViewById(R.id.grid_item_image);
-
-			imageView.setMaxHeight(30);
-
-			if (gridValues.get(position).equals(
-					BaseActivity.braralorLabels.get("language"))) {
-				imageView.setImageResource(R.drawable.ic_language_digiface);
-			} else if (gridValues.get(position).equals(
-					BaseActivity.braralorLabels.get("other"))) {
-				imageView.setImageResource(R.drawable.ic_other_digiface);
-			} else if (gridValues.get(position).equals(
-					BaseActivity.braralorLabels.get("aboutus"))) {
-				imageView.setImageResource(R.drawable.ic_aboutus_digiface);
-			}else if (gridValues.get(position).equals(
-					BaseActivity.braralorLabels.get("charts"))) {
-				imageView.setImageResource(R.drawable.ic_chart_digiface);
-			} else if (gridValues.get(position).equals(
-					BaseActivity.braralorLabels.get("lists"))) {
-				imageView.setImageResource(R.drawable.ic_list_digiface);
-			} else if (gridValues.get(position).equals(
-					BaseActivity.braralorLabels.get("search"))) {
-				imageView.setImageResource(R.drawable.ic_search_digiface);
-			} else if (gridValues.get(position).equals(
-					BaseActivity.braralorLabels.get("advance_search"))) {
-				imageView.setImageResource(R.drawable.ic_search_digiface);
-			} else if (gridValues.get(position).equals(
-					BaseActivity.braralorLabels.get("survey"))) {
-				imageView.setImageResource(R.drawable.ic_survey_digiface);
-			} else if (gridValues.get(position).equals(
-					BaseActivity.braralorLabels.get("help"))) {
-				imageView.setImageResource(R.drawable.ic_help);
-			}else {
-				imageView.setImageResource(R.drawable.ic_white);
-			}
 		} else {
 			gridView = (View) convertView;
+		}
+
+		// set value into textview
+		KTBTextView textView = (KTBTextView) gridView
+				.findViewById(R.id.grid_item_label);
+		textView.setText(gridValues.get(position));
+		// set image based on selected text
+		ImageView imageView = (ImageView) gridView
+				.findViewById(R.id.grid_item_image);
+
+		imageView.setMaxHeight(30);
+
+		if (gridValues.get(position).equals(
+				BaseActivity.braralorLabels.get("language"))) {
+			imageView.setImageResource(R.drawable.ic_language_digiface);
+		} else if (gridValues.get(position).equals(
+				BaseActivity.braralorLabels.get("other"))) {
+			imageView.setImageResource(R.drawable.ic_other_digiface);
+		} else if (gridValues.get(position).equals(
+				BaseActivity.braralorLabels.get("aboutus"))) {
+			imageView.setImageResource(R.drawable.ic_aboutus_digiface);
+		}else if (gridValues.get(position).equals(
+				BaseActivity.braralorLabels.get("charts"))) {
+			imageView.setImageResource(R.drawable.ic_chart_digiface);
+		} else if (gridValues.get(position).equals(
+				BaseActivity.braralorLabels.get("lists"))) {
+			imageView.setImageResource(R.drawable.ic_list_digiface);
+		} else if (gridValues.get(position).equals(
+				BaseActivity.braralorLabels.get("search"))) {
+			imageView.setImageResource(R.drawable.ic_search_digiface);
+		} else if (gridValues.get(position).equals(
+				BaseActivity.braralorLabels.get("advance_search"))) {
+			imageView.setImageResource(R.drawable.ic_search_digiface);
+		} else if (gridValues.get(position).equals(
+				BaseActivity.braralorLabels.get("survey"))) {
+			imageView.setImageResource(R.drawable.ic_survey_digiface);
+		} else if (gridValues.get(position).equals(
+				BaseActivity.braralorLabels.get("help"))) {
+			imageView.setImageResource(R.drawable.ic_help);
+		}else {
+			imageView.setImageResource(R.drawable.ic_white);
 		}
 
 		return gridView;

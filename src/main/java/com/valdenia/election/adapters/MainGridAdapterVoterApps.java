@@ -38,57 +38,59 @@ public class MainGridAdapterVoterApps extends BaseAdapter {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View gridView;
-		// A new view is inflated only when no recycled convertView is passed in; only then are its
-		// label and icon set.
+		// A new view is inflated only when no recycled convertView is passed in; either way its
+		// label and icon are set for this position.
 		if (convertView == null) {
 			gridView = new View(context);
 			// get layout from thumb_main_grid.xml
 			gridView = inflater.inflate(R.layout.thumb_main_grid, null);
-
-			// set value into textview
-			KTBTextView textView = (KTBTextView) gridView
-					.findViewById(R.id.grid_item_label);
-			// Requires position to be below getCount(), which is the size of gridValues.
-			textView.setText(gridValues.get(position));
-			textView.setTextColor(Color.DKGRAY);
-
-			// set image based on the item label
-			ImageView imageView = (ImageView) gridView
-					.findViewById(R.id.grid_item_image);
-
-			imageView.setMaxHeight(30);
-
-			// The icon is chosen by matching the cell label against the localized labels in
-			// BaseActivity.braralorLabels, so gridValues must hold those exact strings. A label
-			// matching none keeps the layout's default image. "search" and "advance_search" share
-			// one icon.
-			if (gridValues.get(position).equals(BaseActivity.braralorLabels.get(
-					"language"))) {
-				imageView.setImageResource(R.drawable.ic_language_voterapps);
-			} else if (gridValues.get(position).equals(BaseActivity.braralorLabels.get(
-					"other"))) {
-				imageView.setImageResource(R.drawable.ic_other_voterapps);
-			} else if (gridValues.get(position).equals(BaseActivity.braralorLabels.get(
-					"charts"))) {
-				imageView.setImageResource(R.drawable.ic_chart_voterapps);
-			} else if (gridValues.get(position).equals(BaseActivity.braralorLabels.get(
-					"lists"))) {
-				imageView.setImageResource(R.drawable.ic_list_voterapps);
-			} else if (gridValues.get(position).equals(BaseActivity.braralorLabels.get(
-					"search"))) {
-				imageView.setImageResource(R.drawable.ic_search_voterapps);
-			} else if (gridValues.get(position).equals(BaseActivity.braralorLabels.get(
-					"advance_search"))) {
-				imageView.setImageResource(R.drawable.ic_search_voterapps);
-			} else if (gridValues.get(position).equals(BaseActivity.braralorLabels.get(
-					"survey"))) {
-				imageView.setImageResource(R.drawable.ic_survey_voterapps);
-			} else if (gridValues.get(position).equals(BaseActivity.braralorLabels.get(
-					"help"))) {
-				imageView.setImageResource(R.drawable.ic_help);
-			}
 		} else {
 			gridView = (View) convertView;
+		}
+
+		// set value into textview
+		KTBTextView textView = (KTBTextView) gridView
+				.findViewById(R.id.grid_item_label);
+		// Requires position to be below getCount(), which is the size of gridValues.
+		textView.setText(gridValues.get(position));
+		textView.setTextColor(Color.DKGRAY);
+
+		// set image based on the item label
+		ImageView imageView = (ImageView) gridView
+				.findViewById(R.id.grid_item_image);
+
+		imageView.setMaxHeight(30);
+
+		// The icon is chosen by matching the cell label against the localized labels in
+		// BaseActivity.braralorLabels, so gridValues must hold those exact strings. A label
+		// matching none shows the layout's default image. "search" and "advance_search" share
+		// one icon.
+		if (gridValues.get(position).equals(BaseActivity.braralorLabels.get(
+				"language"))) {
+			imageView.setImageResource(R.drawable.ic_language_voterapps);
+		} else if (gridValues.get(position).equals(BaseActivity.braralorLabels.get(
+				"other"))) {
+			imageView.setImageResource(R.drawable.ic_other_voterapps);
+		} else if (gridValues.get(position).equals(BaseActivity.braralorLabels.get(
+				"charts"))) {
+			imageView.setImageResource(R.drawable.ic_chart_voterapps);
+		} else if (gridValues.get(position).equals(BaseActivity.braralorLabels.get(
+				"lists"))) {
+			imageView.setImageResource(R.drawable.ic_list_voterapps);
+		} else if (gridValues.get(position).equals(BaseActivity.braralorLabels.get(
+				"search"))) {
+			imageView.setImageResource(R.drawable.ic_search_voterapps);
+		} else if (gridValues.get(position).equals(BaseActivity.braralorLabels.get(
+				"advance_search"))) {
+			imageView.setImageResource(R.drawable.ic_search_voterapps);
+		} else if (gridValues.get(position).equals(BaseActivity.braralorLabels.get(
+				"survey"))) {
+			imageView.setImageResource(R.drawable.ic_survey_voterapps);
+		} else if (gridValues.get(position).equals(BaseActivity.braralorLabels.get(
+				"help"))) {
+			imageView.setImageResource(R.drawable.ic_help);
+		} else {
+			imageView.setImageResource(R.drawable.ic_launcher);
 		}
 
 		return gridView;
