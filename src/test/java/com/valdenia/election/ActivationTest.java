@@ -19,6 +19,8 @@ import braralor.member40626.alldata.activation.Activation;
 import braralor.member40626.alldata.activation.Blocked;
 import braralor.member40626.alldata.activation.TermsCondition;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.valdenia.election.data.DataUpdateCheckService;
 
 import org.junit.Test;
@@ -82,6 +84,21 @@ public class ActivationTest extends AppTestBase {
 		assertEquals(View.GONE, a.findViewById(R.id.activation_key).getVisibility());
 		fill(a, "tester1", "9876543210", "Cand", "", true);
 		assertEquals(MainActivity.class, follow().getClass());
+	}
+
+	@Test
+	public void activationDetailsArriveWhole() throws Exception {
+		sql("update activation set activation_type=1");
+		startServer();
+		Activation a = launch(Activation.class);
+		fill(a, "tester1", "9876543210", "Patil & Sons पाटील", "", true);
+		waitFor(() -> "1".equals(query("select details_sent from activation")));
+		assertEquals("1", query("select details_sent from activation"));
+		File sent = new File(serverData, "received/app_downloads.json");
+		JsonObject entry = JsonParser.parseString(new String(Files.readAllBytes(sent.toPath()), "UTF-8"))
+				.getAsJsonArray().get(0).getAsJsonObject();
+		assertEquals("Patil & Sons पाटील", entry.get("candidateName").getAsString());
+		assertEquals("9876543210", entry.get("contactNo").getAsString());
 	}
 
 	@Test

@@ -7,8 +7,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import com.valdenia.election.model.ActivationDetails;
 import com.valdenia.election.net.SurveyFiles;
@@ -82,12 +84,23 @@ public class NetworkUtil {
             }
             buf = bos.toByteArray();
         }
+        is.close();
         return bos;
     }
+
+    /** A query value percent-encoded as UTF-8, spaces as %20; null is sent as "null", as before. */
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public String sendActivationDetails(ActivationDetails activationDetails,String appId) {
 
         String s = "";
-        String urls="http://admin.app-service.example/api/MobileService/AppDownloadsEntry?key=" + key + "&appId=" + appId + "&deviceType=Mobile&deviceId=" + activationDetails.getDeviceid() + "&userName="+ activationDetails.getUsername() +"&emailId="+ activationDetails.getEmailId() +"&contactNo=" + activationDetails.getContactno() + "&candidateName=" + activationDetails.getCandidateName() ;
+        String urls="http://admin.app-service.example/api/MobileService/AppDownloadsEntry?key=" + key + "&appId=" + encode(appId) + "&deviceType=Mobile&deviceId=" + encode(activationDetails.getDeviceid()) + "&userName="+ encode(activationDetails.getUsername()) +"&emailId="+ encode(activationDetails.getEmailId()) +"&contactNo=" + encode(activationDetails.getContactno()) + "&candidateName=" + encode(activationDetails.getCandidateName()) ;
         try
         {
             urls = urls.replace(" ", "%20");

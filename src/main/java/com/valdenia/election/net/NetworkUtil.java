@@ -8,8 +8,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import braralor.member40626.alldata.net.SurveyLocations;
 
 public class NetworkUtil {
@@ -92,7 +94,17 @@ public class NetworkUtil {
 			bos.toByteArray();
 
 		}
+		is.close();
 		return bos;
+	}
+
+	/** A query value percent-encoded as UTF-8, spaces as %20; null is sent as "null", as before. */
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
@@ -103,16 +115,15 @@ public class NetworkUtil {
 		String str_response = "";
 
 		String urls = "http://test.election-api.example/api/MobileService/AppDownloadsEntry?key=" + key
-				+ "&appId=" + appId + "&deviceType=Mobile" + "&deviceId="
-				+ activationDetails.getDeviceid() + "&userName="
-				+ activationDetails.getUsername() + "&emailId="
-				+ activationDetails.getEmailId() + "&contactNo="
-				+ activationDetails.getContactno() + "&candidateName="
-				+ activationDetails.getCandidateName();
+				+ "&appId=" + encode(appId) + "&deviceType=Mobile" + "&deviceId="
+				+ encode(activationDetails.getDeviceid()) + "&userName="
+				+ encode(activationDetails.getUsername()) + "&emailId="
+				+ encode(activationDetails.getEmailId()) + "&contactNo="
+				+ encode(activationDetails.getContactno()) + "&candidateName="
+				+ encode(activationDetails.getCandidateName());
 
 		try {
-			// Only spaces are percent-encoded; every other character in the values goes into the
-			// URL unchanged.
+			// The values are percent-encoded above, so no space is left for this replace.
 			URL url = new URL(urls.replace(" ", "%20"));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
