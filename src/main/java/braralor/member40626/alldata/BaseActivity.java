@@ -128,7 +128,7 @@ public class BaseActivity extends ActionBarActivity {
 		tv.setText(((KTBTextView)view).getText().toString());
 		tv.setSingleLine(false);
 		ll.addView(tv);
-		alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+		alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Ok", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) { 
 			} 
 		});

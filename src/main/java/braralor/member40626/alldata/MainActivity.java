@@ -324,20 +324,26 @@ public class MainActivity extends BaseActivity {
 				DBConnection db = new DBConnection(getApplicationContext());
 				SQLiteDatabase conn = db.openDataBase();
 				// Existing rows are removed first, so afterwards the table holds only the rows
-				// sent by the server.
-				conn.execSQL("delete from labels");
-				for (Labels x : labels) {
-					// Values are positional, so the table's columns must be in this order: key,
-					// Marathi, Hindi, English.
-					conn.execSQL("insert into labels values(?,?,?,?)",
-							new Object[] { x.key, x.name_marathi,
-									x.name_hindi, x.name_english });
-					System.out.println(x.key);
-					voterDao.initializeLanguageAndLable();
+				// sent by the server. One transaction: a failed download or insert keeps the old rows.
+				conn.beginTransactionNonExclusive();
+				try {
+					conn.execSQL("delete from labels");
+					for (Labels x : labels) {
+						// Values are positional, so the table's columns must be in this order: key,
+						// Marathi, Hindi, English.
+						conn.execSQL("insert into labels values(?,?,?,?)",
+								new Object[] { x.key, x.name_marathi,
+										x.name_hindi, x.name_english });
+						System.out.println(x.key);
+						voterDao.initializeLanguageAndLable();
 
+					}
+					conn.setTransactionSuccessful();
+				} finally {
+					conn.endTransaction();
+					conn.close();
 				}
-
-				conn.close();
+				voterDao.initializeLanguageAndLable();
 
 			} catch (Exception ex) {
 				ex.printStackTrace();

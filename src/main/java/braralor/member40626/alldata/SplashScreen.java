@@ -60,7 +60,9 @@ public class SplashScreen extends Activity {
 							+ voterDao.getApplicationInformation().getAppId()
 							 + "/splash.png");
 			if (splashImage.exists()) {
-				 Drawable d = Drawable.createFromStream(new FileInputStream(splashImage), null);
+				 FileInputStream in = new FileInputStream(splashImage);
+				 Drawable d = Drawable.createFromStream(in, null);
+				 in.close();
                  splashlayout.setBackground(d);
 			}
 		} catch (Exception e) {
@@ -119,9 +121,9 @@ private static final int MY_PERMISSIONS_REQUEST = 1;
 	    switch (requestCode) {
 	      case MY_PERMISSIONS_REQUEST: {
 	    	try{
-		            // Denying any permission ends the app. An empty result array throws here and
-		            // is caught, and then no further permission is asked.
-		            if (grantResults[0] == PackageManager.PERMISSION_DENIED) 
+		            // Denying any permission ends the app. An empty result array (an interrupted
+		            // request) asks again.
+		            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) 
 		            {
 		            	finish();
 		            	System.exit(0);

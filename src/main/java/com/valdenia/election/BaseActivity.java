@@ -133,7 +133,7 @@ public void showTitle(View view){
     tv.setSingleLine(false);
     ll.addView(tv);
 
-    alertDialogBuilder.setPositiveButton("Ok",new DialogInterface.OnClickListener(){
+    alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Ok", new DialogInterface.OnClickListener(){
         @Override
         public void onClick(DialogInterface dialog,
                             int whichButton){

@@ -297,6 +297,9 @@ public class MainActivity extends BaseActivity {
 	        		Labels[] labels=new NetworkUtil().getLabelsoFromServer(appInfo.getAppId());
 	        		DBConnection db=new DBConnection(getApplicationContext());
 	    	    	SQLiteDatabase conn=db.openDataBase();
+	    	    	// One transaction: a failed download or insert keeps the old labels.
+	    	    	conn.beginTransactionNonExclusive();
+	    	    	try{
 	    	    	conn.execSQL("delete from labels");
 	        		for(Labels x:labels){
 	        		// Values go in the order key, Marathi, Hindi, English, which must match the
@@ -305,7 +308,12 @@ public class MainActivity extends BaseActivity {
 	        		System.out.println(x.key);	
 	        		voterDao.initializeLanguageAndLable();
 	        		}
+	        		conn.setTransactionSuccessful();
+	    	    	}finally{
+	    	    	conn.endTransaction();
 	        		conn.close();
+	    	    	}
+	        		voterDao.initializeLanguageAndLable();
 	        	}catch(Exception ex){
 	        		ex.printStackTrace();
 	        	}

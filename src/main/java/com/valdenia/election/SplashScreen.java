@@ -83,9 +83,9 @@ public class SplashScreen extends Activity {
     	switch (requestCode) {
 	    case MY_PERMISSIONS_REQUEST:
 	    	try{
-	        // Any single denial closes the app. An interrupted request can yield an empty array;
-	        // the exception is caught, and no further prompt follows.
-	        if (grantResults[0]== PackageManager.PERMISSION_DENIED) {
+	        // Any single denial closes the app. An interrupted request yields an empty array and
+	        // asks again.
+	        if (grantResults.length > 0 && grantResults[0]== PackageManager.PERMISSION_DENIED) {
 	        	finish();
 	        	// Ends the whole process, which also stops the background polling loop.
 	        	System.exit(0);
@@ -112,7 +112,9 @@ public class SplashScreen extends Activity {
 	        // background.
 	        File splashImage=new File(Environment.getExternalStorageDirectory() + "/election/."+voterDao.getApplicationInformation().getAppId()+"/splash.png");
 	        if(splashImage.exists()){
-	        	Drawable d=Drawable.createFromStream(new FileInputStream(splashImage), null);
+	        	FileInputStream in=new FileInputStream(splashImage);
+	        	Drawable d=Drawable.createFromStream(in, null);
+	        	in.close();
 	        	splashlayout.setBackground(d);
 	        }
         }catch(Exception ex){

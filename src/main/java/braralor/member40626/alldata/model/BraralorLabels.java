@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 public class BraralorLabels {
 
-public  static HashMap<String,String> braralorLabels;
+public HashMap<String,String> braralorLabels;
 
 public BraralorLabels(){
    braralorLabels =  new HashMap<>();

@@ -5,9 +5,9 @@ import java.util.HashMap;
 public class BraralorLabels {
 
    /**
-    * Static, so every new instance replaces the shared map and drops earlier labels.
+    * Each instance holds its own labels.
     */
-   public static HashMap<String, String> braralorLabels;
+   public HashMap<String, String> braralorLabels;
    
    
    public BraralorLabels() {
