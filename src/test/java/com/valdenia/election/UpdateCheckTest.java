@@ -1,12 +1,15 @@
 package com.valdenia.election;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.valdenia.election.data.DataUpdateCheckService;
@@ -63,6 +66,21 @@ public class UpdateCheckTest extends AppTestBase {
 		assertNull(nextStarted());
 	}
 
+	/** The splash image goes to the app's hidden folder, made on a first run; a cleared splash path removes it. */
+	@Test
+	public void splashImageStoredThenRemovedWhenCleared() throws Exception {
+		startServer();
+		customer("1", "1", "splash_image_path", "s1.png");
+		write("files/1/s1.png", "image");
+		runUpdateCheck();
+		File splash = new File(Environment.getExternalStorageDirectory(), "election/.1/splash.png");
+		assertTrue(splash.exists());
+
+		customer("1", "1", "splash_image_path", "");
+		runUpdateCheck(braralor.member40626.alldata.data.DataUpdateCheckService.class);
+		assertFalse(splash.exists());
+	}
+
 	/** A part held on the phone at data version 1. */
 	private void part(int assembly, int part) {
 		sql("insert into assembly_parts (assembly_no, part_no, dataversion) values (?,?,1)", assembly, part);
@@ -70,7 +88,11 @@ public class UpdateCheckTest extends AppTestBase {
 	}
 
 	private void runUpdateCheck() throws Exception {
-		Robolectric.buildService(DataUpdateCheckService.class).create().startCommand(0, 1);
+		runUpdateCheck(DataUpdateCheckService.class);
+	}
+
+	private void runUpdateCheck(Class<? extends Service> service) throws Exception {
+		Robolectric.buildService(service).create().startCommand(0, 1);
 		AtomicBoolean done = new AtomicBoolean();
 		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
 		waitFor(done::get);

@@ -190,14 +190,16 @@ public class DataUpdateCheckService extends Service {
 
 	public void processSplashFile(AppInfoFromServer appInfoFromServer) {
 		try {
-			if (!appInfoFromServer.customer_info.splash_image_path.isEmpty()) {
-				File splashFile = new File(splashImageHome + "/" + "splash.png");
-				if (appInfoFromServer.customer_info.splash_image_path == null
-						|| appInfoFromServer.customer_info.splash_image_path.isEmpty()) {
-					if (splashFile.exists()) {
-						splashFile.delete();
-					}
+			// A splash path the server cleared (empty or null) removes the stored splash image.
+			File splashFile = new File(splashImageHome + "/" + "splash.png");
+			if (appInfoFromServer.customer_info.splash_image_path == null
+					|| appInfoFromServer.customer_info.splash_image_path.isEmpty()) {
+				if (splashFile.exists()) {
+					splashFile.delete();
 				}
+			}
+			if (appInfoFromServer.customer_info.splash_image_path != null
+					&& !appInfoFromServer.customer_info.splash_image_path.isEmpty()) {
 				File localFile = new File(splashImageHome
 						+ "/"
 						+ new File(appInfoFromServer.customer_info.splash_image_path)
@@ -214,7 +216,7 @@ public class DataUpdateCheckService extends Service {
 				}
 			}
 		} catch (Exception ex) {
-
+			ex.printStackTrace();
 		}
 	}
 
@@ -249,11 +251,21 @@ public class DataUpdateCheckService extends Service {
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("GET");
 			InputStream in = connection.getInputStream();
-			FileOutputStream out = new FileOutputStream(save_to);
-			// use big buffer for speed
-			copy(in, out, 1024 * 10);
-			// close when finished to release the resource
-			out.close();
+			try {
+				// the per-app hidden folder may not exist yet on a first run
+				save_to.getParentFile().mkdirs();
+				FileOutputStream out = new FileOutputStream(save_to);
+				try {
+					// use big buffer for speed
+					copy(in, out, 1024 * 10);
+				} finally {
+					// close when finished, also on failure, to release the resource
+					out.close();
+				}
+			} finally {
+				in.close();
+				connection.disconnect();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			success = false;

@@ -209,14 +209,14 @@ public class DataUpdateCheckService extends Service {
 
 	public void processSplashFile(AppInfoFromServer appInfoFromServer) {
 		try {
-			if (!appInfoFromServer.customer_info.splash_image_path
+			// A splash path the server cleared (empty or null) removes the stored splash image.
+			File storedFile = new File(splashImageHome+"/splash.png");										
+			
+			if((appInfoFromServer.customer_info.splash_image_path == null || appInfoFromServer.customer_info.splash_image_path.isEmpty()) && storedFile.exists()){
+				storedFile.delete();
+			}
+			if (appInfoFromServer.customer_info.splash_image_path != null && !appInfoFromServer.customer_info.splash_image_path
 					.isEmpty()) {
-								
-				File storedFile = new File(splashImageHome+"/splash.png");										
-				
-				if((appInfoFromServer.customer_info.splash_image_path == null || appInfoFromServer.customer_info.splash_image_path.isEmpty()) && storedFile.exists()){
-					storedFile.delete();
-				}
 					
 				File downloadedFile = new File(splashImageHome
 							+ "/"
@@ -233,7 +233,7 @@ public class DataUpdateCheckService extends Service {
 				}
 			}
 		} catch (Exception ex) {
-
+			ex.printStackTrace();
 		}
 	}
 	
@@ -289,9 +289,19 @@ public class DataUpdateCheckService extends Service {
 					.openConnection();
 			connection.setRequestMethod("GET");
 			 InputStream in = connection.getInputStream();
-			FileOutputStream out = new FileOutputStream(save_to);
-			copy(in, out, 1024 * 10); // 10 kB buffer
-			out.close();
+			try {
+				// The per-app hidden folder may not exist yet on a first run.
+				save_to.getParentFile().mkdirs();
+				FileOutputStream out = new FileOutputStream(save_to);
+				try {
+					copy(in, out, 1024 * 10); // 10 kB buffer
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
+				connection.disconnect();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			success = false;

@@ -149,8 +149,7 @@ public class MasterDataImportActivityOnline extends BaseActivity {
 			
 			@Override
 			public void onClick(View arg0) {
-				// The button is disabled while a task runs, and only a "success" result enables it
-				// again.
+				// The button is disabled while a task runs, and its result enables it again.
 				btndownload.setEnabled(false);
 				importTask=new DownloadTask();
 				importTask.execute("");
@@ -187,7 +186,9 @@ public class MasterDataImportActivityOnline extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				
+				// No village is selected while the server was unreachable and the spinner is empty.
+				if(villageSpinner.getSelectedItem()==null)
+					return;
 				if(((CheckBox)v).isChecked()){
 					loadVillage(villageSpinner.getSelectedItem().toString(),false, true);
 				}
@@ -393,6 +394,7 @@ public class MasterDataImportActivityOnline extends BaseActivity {
 		@Override
 		protected String doInBackground(String... options) {
 			String result;
+			boolean failed=false;
 			InputStream input = null;
 			OutputStream output = null;
 			try {
@@ -473,6 +475,8 @@ public class MasterDataImportActivityOnline extends BaseActivity {
 		              					importSheet(sheet.getSheetName(),sheet,con.openDataBase());
 		              			}
 		              		}
+		              		zipIs.close();
+		              		zipFile.close();
 		              		
 							// The index i is the part's position in selected. onProgressUpdate
 							// uses it on cbs, so it only finds the right checkbox while both lists
@@ -486,6 +490,11 @@ public class MasterDataImportActivityOnline extends BaseActivity {
 						}
 						catch(Exception ex){
 							ex.printStackTrace();
+							failed=true;
+						}
+						finally{
+							// A failed download leaves its streams open; they are closed before the next part.
+							try{ if(input!=null) input.close(); if(output!=null) output.close(); }catch(Exception e){}
 						}
 					}	
 					
@@ -501,7 +510,7 @@ public class MasterDataImportActivityOnline extends BaseActivity {
 					// This refresh makes later loadVillage calls show the newly imported parts as
 					// done.
 					downloadedLists=new VoterDao(getApplicationContext()).getDownloadedLists();
-					result="success";
+					result=failed ? "nerror" : "success";
 					
 					}
 				else{
@@ -549,6 +558,7 @@ public class MasterDataImportActivityOnline extends BaseActivity {
 			// This query reads nothing but the column names of the table named after the sheet.
 			cur = db.rawQuery("SELECT * FROM " + sheet.getSheetName()+ "  limit 0,1", null);
 			List<String> columnsFromDb=Arrays.asList(cur.getColumnNames());
+			cur.close();
 			
 			
 			Iterator<Row> rowIterator = sheet.iterator();
@@ -591,11 +601,13 @@ public class MasterDataImportActivityOnline extends BaseActivity {
 				// bind each imported sheet column to its position in the insert statement
 				for(int i=0;i<columnCount;i++){
 					int col=columnIndexToImport.get(i);
+					// A row that ends before this column (blank trailing cells) gives an empty string.
+					String value=col<rowV.size() ? rowV.get(col) : "";
 					// The literal text "NULL" in a cell is stored as an empty string.
-					if(rowV.get(col).equals("NULL")) {
+					if(value.equals("NULL")) {
 						insert.bindString(i + 1, "");
 					}else {
-						insert.bindString(i + 1, rowV.get(col));
+						insert.bindString(i + 1, value);
 					}
 				}
 				
@@ -612,6 +624,7 @@ public class MasterDataImportActivityOnline extends BaseActivity {
 				}
 			}
 			
+			insert.close();
 			System.out.println("Imported : "+recordCount);
 			db.setTransactionSuccessful();
 			db.endTransaction();
@@ -622,15 +635,17 @@ public class MasterDataImportActivityOnline extends BaseActivity {
 		protected void onPreExecute() {
 			progress.setVisibility(View.VISIBLE);
 			downloading=true;
+			// A stop asked for during an earlier download does not carry over to this one.
+			stop=false;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			progress.setVisibility(View.INVISIBLE);
-			// Only "success" clears downloading and re-enables the button.
+			// Any result clears downloading and re-enables the button.
+			downloading=false;
+			btndownload.setEnabled(true);
 			if(result.trim().equals("success")){
-				downloading=false;
-				btndownload.setEnabled(true);
 				importStatus.setText("Done");
 			}
 			else if(result.trim().equals("nerror"))
@@ -641,8 +656,8 @@ public class MasterDataImportActivityOnline extends BaseActivity {
 		}
 
 		/**
-		 * Only cells that exist are returned. A data row lines up with the header positions only
-		 * when it has every cell up to the last imported column.
+		 * A missing (blank) cell before an existing one is returned as an empty string, so each
+		 * value keeps its column position. A row ends with its last existing cell.
 		 */
 		private ArrayList<String> readRow(Row row) {
 			ArrayList<String> rowV = new ArrayList<String>();
@@ -653,6 +668,8 @@ public class MasterDataImportActivityOnline extends BaseActivity {
 			
 			while (cellIterator.hasNext()) {
 				cell = cellIterator.next();
+				while(rowV.size()<cell.getColumnIndex())
+					rowV.add("");
 				rowV.add(cell.toString().trim());
 			}
 			return rowV;

@@ -158,7 +158,8 @@ public class UpdateMasterDataActivityOnline extends BaseActivity {
 
 	/**
 	 * Replaces this part's rows in voters with everything in temp_voters. temp_voters is cleared
-	 * before each part's import, so it holds only that part's rows. Returns true only when both
+	 * before each part's import, so it holds only that part's rows. Both statements run in one
+	 * transaction: when either fails, the part's rows stay as they were. Returns true only when both
 	 * statements completed without an exception. The database is closed in both cases.
 	 */
 	public boolean copyUpdatedTable(
@@ -166,17 +167,18 @@ public class UpdateMasterDataActivityOnline extends BaseActivity {
 		boolean success = false;
 		SQLiteDatabase db = (new DBConnection(getApplicationContext()))
 				.openDataBase();
+		db.beginTransaction();
 		try {
 			db.execSQL("delete  from voters where assembly_no="
 					+ assemblyPartBeanForUpdate.getAssemblyno()
 					+ " and part_no=" + assemblyPartBeanForUpdate.getPartno());
-			db.beginTransaction();
 			db.execSQL("INSERT into voters SELECT * FROM  temp_voters");
 			db.setTransactionSuccessful();
-			db.endTransaction();
 			success = true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 		db.close();
 		return success;
@@ -480,18 +482,22 @@ public class UpdateMasterDataActivityOnline extends BaseActivity {
 							} else {
 								// Order matters: merge survey data into temp_voters, replace the
 								// part in voters, tick its checkbox, then record the new versions
-								// for the part.
+								// for the part. A failed replace ends the task with "nerror"
+								// before the part is ticked or its versions recorded.
 								status = "Updating";
 								publishProgress("");
 								updateDataToTempVoters(assemblyPartBeanForUpdate);
 								status = "Finalizing";
 								publishProgress("");
-								copyUpdatedTable(assemblyPartBeanForUpdate);
+								if (!copyUpdatedTable(assemblyPartBeanForUpdate))
+									return "nerror";
 								publishProgress("completed", i + "");
 								voterDao.updateAssemblyPart(assemblyPartBeanForUpdate);
 								break;
 							}
 						}
+						zipInput.close();
+						zipFile.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 						// Any failure in a part ends the whole task with "nerror". The remaining
@@ -532,6 +538,7 @@ public class UpdateMasterDataActivityOnline extends BaseActivity {
 				Cursor cur = db.rawQuery("SELECT * FROM "
 						+ sheet.getSheetName() + "  limit 0,1", null);
 				List<String> columnsFromDb = Arrays.asList(cur.getColumnNames());
+				cur.close();
 				int i = 1;
 				String colIndexes = "?", columnsString = "";
 				Iterator<Row> rowIterator = sheet.iterator();
@@ -564,14 +571,16 @@ public class UpdateMasterDataActivityOnline extends BaseActivity {
 				while (rowIterator.hasNext()) {
 					Row row = rowIterator.next();
 					ArrayList<String> rowValues = readRow(row);
+					// Parameter k + 1 takes the sheet column columnIndexToImport.get(k); a row that
+					// ends before that column (blank trailing cells) gives an empty string.
 					for (int k = 0; k < i; k++) {
-						if (columnIndexToImport.contains(k)) {
-							// A cell reading NULL is stored as an empty string.
-							if (rowValues.get(k).equals("NULL")) {
-								insert.bindString(k + 1, "");
-							} else
-								insert.bindString(k + 1, rowValues.get(k));
-						}
+						int col = columnIndexToImport.get(k);
+						String value = col < rowValues.size() ? rowValues.get(col) : "";
+						// A cell reading NULL is stored as an empty string.
+						if (value.equals("NULL")) {
+							insert.bindString(k + 1, "");
+						} else
+							insert.bindString(k + 1, value);
 					}
 					// A row that fails to insert is logged and skipped, yet count still includes
 					// it.
@@ -584,6 +593,7 @@ public class UpdateMasterDataActivityOnline extends BaseActivity {
 						e.printStackTrace();
 					}
 				}
+				insert.close();
 				System.out.println("Imported : " + count);
 				db.setTransactionSuccessful();
 				db.endTransaction();
@@ -598,16 +608,18 @@ public class UpdateMasterDataActivityOnline extends BaseActivity {
 		protected void onPreExecute() {
 			progress.setVisibility(View.VISIBLE);
 			downloading = true;
+			// A stop asked for during an earlier update does not carry over to this one.
+			stop = false;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			progress.setVisibility(View.INVISIBLE);
+			// Any result ends the download, so back closes the screen again. The button is
+			// enabled again only on success.
+			downloading = false;
 			if (result.trim().equals("success")) {
 				importStatus.setText("Done");
-				// downloading and the button are reset only on success. After an error, back keeps
-				// showing the stop dialog.
-				downloading = false;
 				btnUpdate.setEnabled(true);
 			} else if (result.trim().equals("nerror"))
 				Toast.makeText(getApplicationContext(),
@@ -622,6 +634,9 @@ public class UpdateMasterDataActivityOnline extends BaseActivity {
 			Iterator<Cell> cellIterator = row.cellIterator();
 			while (cellIterator.hasNext()) {
 				Cell cell = cellIterator.next();
+				// A missing (blank) cell reads as an empty string, so values keep their columns.
+				while (rowValues.size() < cell.getColumnIndex())
+					rowValues.add("");
 				rowValues.add(cell.toString().trim());
 			}
 			return rowValues;
@@ -813,9 +828,9 @@ public class UpdateMasterDataActivityOnline extends BaseActivity {
 
 							String vcardid = ((cur.getString(cur
 									.getColumnIndex("vcardid"))));
-							// A blank vcardid cannot identify a row, so the next key is tried. The
-							// same holds for a blank full_name below.
-							if (!vcardid.trim().isEmpty()) {
+							// A blank or null vcardid cannot identify a row, so the next key is
+							// tried. The same holds for a blank or null full_name below.
+							if (vcardid != null && !vcardid.trim().isEmpty()) {
 								query = query + " where vcardid='" + escapeSql(vcardid)
 										+ "'";
 							} else {
@@ -823,7 +838,7 @@ public class UpdateMasterDataActivityOnline extends BaseActivity {
 										.getColumnIndex("full_name"))));
 								// Matching by full_name or by name parts updates every temp_voters
 								// row that shares them, and all of them receive the same values.
-								if (!fullName.trim().isEmpty()) {
+								if (fullName != null && !fullName.trim().isEmpty()) {
 									query = query + " where full_name='"
 											+ escapeSql(fullName) + "'";
 								} else {
@@ -859,6 +874,8 @@ public class UpdateMasterDataActivityOnline extends BaseActivity {
 					}
 				} while (true);
 			}
+			if (cur != null)
+				cur.close();
 			db.close();
 		}
 	}
