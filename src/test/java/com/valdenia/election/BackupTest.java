@@ -1,10 +1,12 @@
 package com.valdenia.election;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,6 +14,8 @@ import com.valdenia.election.data.BackupActivity;
 import com.valdenia.election.settings.SettingsActivity;
 
 import org.junit.Test;
+
+import java.io.File;
 
 /** Backup from the settings screen: a copy of the database where the screen says. */
 public class BackupTest extends AppTestBase {
@@ -40,5 +44,22 @@ public class BackupTest extends AppTestBase {
 		assertEquals("9000000001", c.getString(1));
 		c.close();
 		copy.close();
+	}
+
+	@Test
+	public void backupThatCannotBeWrittenIsNotShownAsDone() throws Exception {
+		activate();
+		// a file where the backup folder goes: the copy cannot be written
+		File folder = new File(Environment.getExternalStorageDirectory(), "election/backup");
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		launch(SettingsActivity.class).openBackup(null);
+		BackupActivity backup = (BackupActivity) follow();
+		((EditText) backup.findViewById(R.id.backupName)).setText("ward7");
+		backup.backUp(null);
+		TextView status = (TextView) backup.findViewById(R.id.txtStatus);
+		waitFor(() -> status.getText().length() > 0);
+		assertFalse(status.getText().toString(), status.getText().toString().startsWith("Backup Completed"));
+		assertTrue(status.getText().length() > 0);
 	}
 }

@@ -3,6 +3,7 @@ package com.valdenia.election;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.valdenia.election.lists.ListByActivity;
@@ -84,7 +85,11 @@ public class ListsTest extends AppTestBase {
 		assertEquals(total + "1 [1]", listed(open("dead")));
 		assertEquals(total + "1 [2]", listed(open("repeated")));
 		assertEquals(total + "1 [3]", listed(open("important")));
-		assertEquals(total + "2 [1, 3]", listed(open("mobile_no_list")));
+		SearchVoterActivity mobiles = open("mobile_no_list");
+		assertEquals(total + "2 [1, 3]", listed(mobiles));
+		// a name search within the list keeps its numbers: voter 3 (only a second number) is शिंदे
+		((EditText) mobiles.findViewById(R.id.searchString)).setText("पाटील");
+		assertEquals(total + "1 [1]", listed(mobiles));
 		// by name: अ before ब, पाटील before शिंदे
 		assertEquals(total + "3 [2, 1, 3]", listed(open("by_alphabets")));
 	}

@@ -66,6 +66,17 @@ public class SearchTest extends AppTestBase {
 		waitFor(() -> title(search).startsWith(total(75)));
 		assertEquals(75, list.getAdapter().getCount());
 		assertEquals("पाटील", search.voters.get(74).getLastName());
+
+		// a page still loading when the text changes adds none of its rows to the new list
+		text.setText("");
+		waitFor(() -> title(search).startsWith(total(150)));
+		list.setSelection(0);
+		waitFor(() -> list.getAdapter().getCount() == 100);
+		list.setSelection(80);
+		waitFor(() -> search.findViewById(R.id.searchProgress).getVisibility() == View.VISIBLE);
+		text.setText("पाटील");
+		waitFor(() -> title(search).startsWith(total(75)));
+		assertEquals(75, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
@@ -147,6 +149,12 @@ public class VoterDetailTest extends AppTestBase {
 		Field cache = FileProvider.class.getDeclaredField("sCache");
 		cache.setAccessible(true);
 		((Map<?, ?>) cache.get(null)).clear();
+		// the messaging app the slip goes to is installed
+		ComponentName messenger = new ComponentName("com.whatsapp", "com.whatsapp.Share");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(messenger);
+		IntentFilter share = IntentFilter.create(Intent.ACTION_SEND, "image/*");
+		share.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(messenger, share);
 		VoterDetailActivity d = openVoter();
 		String[] voter = { "पाटील राम शंकर", "12/15", "3 - शाळा" };
 		d.shareInfo(new View(d));

@@ -66,6 +66,7 @@ public class BackupActivity extends BaseActivity {
 				con.backup(homedir + "/" + bname);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 			return homedir + "/" + bname;
 		}
@@ -81,7 +82,7 @@ public class BackupActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			mProgressDialog.dismiss();
-			backupAnalysis.setText("Backup Completed Successfully\nLocation : " + result);
+			backupAnalysis.setText(result == null ? "Backup Failed" : "Backup Completed Successfully\nLocation : " + result);
 		}
 
 	}

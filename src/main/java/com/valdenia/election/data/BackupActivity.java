@@ -110,9 +110,10 @@ public class BackupActivity extends BaseActivity {
 			} catch (final Exception e) {
 
 				e.printStackTrace();
+				return null;
 			}
 
-			// Returned even when an exception was caught above, so the caller always gets a path.
+			// Reached only when the copy succeeded; a failure returns null above.
 			return homedir + "/" + bname;
 		}
 
@@ -131,8 +132,8 @@ public class BackupActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(final String result) {
 			mProgressDialog.dismiss();
-			// Shows whatever path doInBackground returned.
-			backupAnalysis.setText("Backup Completed Successfully"
+			// Shows the path doInBackground returned, or the failure when it returned null.
+			backupAnalysis.setText(result == null ? "Backup Failed" : "Backup Completed Successfully"
 					+ "\nLocation : " + result);
 
 		}

@@ -44,13 +44,13 @@ public class ListsTypesActivity extends BaseActivity {
 		list.add(braralorLabels.get("by_village"));
 		list.add(braralorLabels.get("by_alphabets"));
 		// Election id 1011 gets a "by_gan" row in the slot other elections use for "by_part_no".
-		if (appInfo.getElectionid() == 1011)
+		if (appInfo != null && appInfo.getElectionid() == 1011)
 			list.add(braralorLabels.get("by_gan"));
 		else
 			list.add(braralorLabels.get("by_part_no"));
 		list.add(braralorLabels.get("by_address"));
 
-		if (appInfo.isSurnameAvailable())
+		if (appInfo != null && appInfo.isSurnameAvailable())
 			list.add(braralorLabels.get("by_last_name"));
 
 		list.add(braralorLabels.get("by_boothaddress"));
@@ -131,7 +131,7 @@ public class ListsTypesActivity extends BaseActivity {
 					String constraint = "and important='*'";
 					startSearchVoterActivity(list.get(index), constraint, false);
 				} else if (list.get(index).equals(braralorLabels.get("mobile_no_list"))) {
-					String constraint = "and mobile_no1!='' or mobile_no2!='' ";
+					String constraint = "and (mobile_no1!='' or mobile_no2!='') ";
 					startSearchVoterActivity(list.get(index), constraint, false);
 				} else if (list.get(index).equals(braralorLabels.get("by_cast_name"))) {
 					startListByActivity("cast_name", list.get(index), false, true);

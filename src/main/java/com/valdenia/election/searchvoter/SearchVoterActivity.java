@@ -235,7 +235,8 @@ public class SearchVoterActivity extends BaseActivity implements ActionBar.OnNav
                 }
             }
             if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
-                new SearchVoterTask().execute(currentPage + 1 + "", searchString.getText()
+                searchvoterTask = new SearchVoterTask();
+                searchvoterTask.execute(currentPage + 1 + "", searchString.getText()
     					.toString(), constraint);
                 loading = true;
             }

@@ -165,10 +165,15 @@ public class VoterDetailActivity extends BaseActivity {
         votedToggle = (ToggleButton) findViewById(R.id.votedToggle);
         voterBean = voterDao.getVoterInfo(id);
         colors = voterDao.getColors();
-        // The listeners are attached before displayVoter runs, so any checked-state change it
-        // makes fires them. Checking votedToggle writes "Yes" back to the voted column. Checking
-        // rdbMrutYes calls changeMrut, which rewrites the dead column and sets result 1 even
-        // though the user changed nothing.
+
+        llgat = (LinearLayout) findViewById(R.id.llgat);
+        llgan = (LinearLayout) findViewById(R.id.llgan);
+        lassemblyMapping = (LinearLayout) findViewById(R.id.lassemblyMapping);
+
+        displayVoter();
+
+        // The listeners are attached after displayVoter runs, so the checked states it sets do
+        // not fire them; only the user's changes write the voted and dead columns.
         votedToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
@@ -191,12 +196,6 @@ public class VoterDetailActivity extends BaseActivity {
                 changeMrut(null);
             }
         });
-
-        llgat = (LinearLayout) findViewById(R.id.llgat);
-        llgan = (LinearLayout) findViewById(R.id.llgan);
-        lassemblyMapping = (LinearLayout) findViewById(R.id.lassemblyMapping);
-
-        displayVoter();
 
         // When printing is not allowed, the print button keeps its space in the layout, while the
         // two family print buttons are removed.
@@ -376,6 +375,7 @@ public class VoterDetailActivity extends BaseActivity {
                                 number = number.substring(number.length() - 10);
                             updatePhonenumber1(number);
                         }
+                        cursor.close();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -398,6 +398,7 @@ public class VoterDetailActivity extends BaseActivity {
                                 number = number.substring(number.length() - 10);
                             updatePhonenumber2(number);
                         }
+                        cursor.close();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -790,8 +791,9 @@ public class VoterDetailActivity extends BaseActivity {
                 // image.
                 sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                if (this.getIntent().resolveActivity(getPackageManager()) == null) {
+                if (sendIntent.resolveActivity(getPackageManager()) == null) {
                     Toast.makeText(getApplicationContext(), "Error/n", Toast.LENGTH_SHORT).show();
+                    deleteContact(getApplicationContext(), voterBean.getMobno1(), voterBean.getId());
                 } else {
                     startActivity(sendIntent);
                     deleteContact(getApplicationContext(), voterBean.getMobno1(), voterBean.getId());
@@ -823,6 +825,9 @@ public class VoterDetailActivity extends BaseActivity {
             }
         } catch (Exception e) {
             System.out.println(e.getStackTrace());
+        } finally {
+            if (cur != null)
+                cur.close();
         }
         return false;
     }
@@ -1138,10 +1143,11 @@ public class VoterDetailActivity extends BaseActivity {
                         Toast.makeText(this, "Printing.", Toast.LENGTH_SHORT).show();
                         pendingPrintRequest = false;
 
-                        // This path prints voterBean alone through printCustomImage, whatever
-                        // votersForPrint holds. Printers "2" and other values print the
-                        // votersForPrint list.
-                        boolean success = PrintUtils.printCustomImage(mPrinter, voterBean, appInfo, settings);
+                        // Like printers "2" and other values, this path prints the votersForPrint
+                        // list, one printCustomImage slip per voter.
+                        boolean success = true;
+                        for (int i = 0; success && i < votersForPrint.size(); i++)
+                            success = PrintUtils.printCustomImage(mPrinter, votersForPrint.get(i), appInfo, settings);
                         if (!success) {
                             Toast.makeText(getApplicationContext(), "Error While Printing ! Retry Please", Toast.LENGTH_LONG).show();
                             isConnected = false;
@@ -1152,9 +1158,11 @@ public class VoterDetailActivity extends BaseActivity {
                         if (mBluetoothAdapter == null) {
                             Toast.makeText(this, "Bluetooth is not available", Toast.LENGTH_LONG).show();
                         } else if (!isConnected) {
-                            // The receiver is registered each time a connection is started from
-                            // here.
-                            registerReceiver(mStateReceiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"));
+                            // The receiver is registered once, with the first connection started
+                            // from here, and unregistered at destroy.
+                            if (!stateReceiverRegistered)
+                                registerReceiver(mStateReceiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"));
+                            stateReceiverRegistered = true;
                             initPrinter(printer_name);
                         }
                     }
@@ -1170,6 +1178,15 @@ public class VoterDetailActivity extends BaseActivity {
                 printerBTP();
             }
         }
+    }
+
+    private boolean stateReceiverRegistered;
+
+    @Override
+    protected void onDestroy() {
+        if (stateReceiverRegistered)
+            unregisterReceiver(mStateReceiver);
+        super.onDestroy();
     }
 
     private BroadcastReceiver mStateReceiver = new BroadcastReceiver() {
@@ -1229,10 +1246,9 @@ public class VoterDetailActivity extends BaseActivity {
                         isConnecting = false;
 
                         if (pendingPrintRequest) {
-                            // The retry after a connection goes through Print, which clears
-                            // votersForPrint and refills it with the current voter only. A pending
-                            // family print therefore comes out as a single-voter print.
-                            Print(new Button(getApplicationContext()));
+                            // The retry after a connection prints votersForPrint as it was left, so
+                            // a pending family print comes out whole.
+                            Printa();
                         }
                         break;
                     }

@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Downloads voter photos for every downloaded assembly part into a folder named by the election
@@ -47,9 +48,10 @@ public class PhotosActivity extends BaseActivity {
     private boolean stop;
     /**
      * count is the download progress shown as n/totalVoters. threadCount is the number of download
-     * threads still running.
+     * threads still running; it is raised before each thread starts.
      */
-    int count = 1, threadCount = 0;
+    int count = 1;
+    final AtomicInteger threadCount = new AtomicInteger();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -230,6 +232,8 @@ public class PhotosActivity extends BaseActivity {
 	@Override
 	protected String doInBackground(String... params) {
 	    deleteDir(new File(photosHome));
+	    if (new File(photosHome).exists())
+		response = "Not Deleted : " + photosHome;
 
 	    return response;
 	}
@@ -239,7 +243,7 @@ public class PhotosActivity extends BaseActivity {
 	protected void onPostExecute(String result) {
 
 	    TextView txtPer = (TextView) findViewById(R.id.showmsg);
-	    txtPer.setText("Done Successfully!");
+	    txtPer.setText(result.isEmpty() ? "Done Successfully!" : result);
 
 	    downloading = false;
 	    btnDelete.setEnabled(true);
@@ -260,6 +264,7 @@ public class PhotosActivity extends BaseActivity {
 	protected void onPreExecute() {
 
 	    downloading = true;
+	    count = 1;
 
 	}
 
@@ -301,9 +306,9 @@ public class PhotosActivity extends BaseActivity {
 			if (stop == true) {
 			    break;
 			}
+			threadCount.incrementAndGet();
 			new Thread(new Runnable() {
 			    public void run() {
-				threadCount++;
 				String photoName, fp = "";
 				try {
 				    String newPhotoName;
@@ -360,18 +365,22 @@ public class PhotosActivity extends BaseActivity {
 					url.openConnection();
 
 					InputStream is = url.openStream();
+					OutputStream os = null;
+					try {
+					    os = new FileOutputStream(
+						    fp);
 
-					OutputStream os = new FileOutputStream(
-						fp);
+					    byte[] b = new byte[10000];
+					    int length;
+					    while ((length = is.read(b)) != -1) {
+						os.write(b, 0, length);
+					    }
 
-					byte[] b = new byte[10000];
-					int length;
-					while ((length = is.read(b)) != -1) {
-					    os.write(b, 0, length);
+					} finally {
+					    is.close();
+					    if (os != null)
+						os.close();
 					}
-
-					is.close();
-					os.close();
 
 				    }
 				} catch (Exception e) {
@@ -388,12 +397,12 @@ public class PhotosActivity extends BaseActivity {
 				    file.delete();
 				}
 
-				threadCount--;
+				threadCount.decrementAndGet();
 			    }
 			}).start();
 
 			// Wait while four downloads are already running
-			while (threadCount >= 4) {
+			while (threadCount.get() >= 4) {
 			    if (stop == true)
 				break;
 			    Thread.sleep(100);
