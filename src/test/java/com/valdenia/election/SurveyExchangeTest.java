@@ -4,9 +4,11 @@ import static com.valdenia.election.SurveyTest.options;
 import static com.valdenia.election.SurveyTest.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -230,5 +233,60 @@ public class SurveyExchangeTest extends AppTestBase {
 		startImport(screen);
 		// matched on card, then full name, then the three names; white and blank cells change nothing
 		assertEquals("1:9333333333,red,,Yes 2:9444444444,green,, 3:9000000003,blue,,Yes 4:,white,,", votersNow());
+	}
+
+	private void zip(String name, HSSFWorkbook info, HSSFWorkbook part) throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), "election");
+		folder.mkdirs();
+		try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(new File(folder, name)))) {
+			entry(zos, "app_info.xls", info);
+			entry(zos, "1_1.xls", part);
+		}
+	}
+
+	private static HSSFWorkbook info(String part) {
+		HSSFWorkbook info = new HSSFWorkbook();
+		sheet(info, "applicationinfo", "app_id\telection_id\telectiontype\tprabhagno\tkey_desktop", "app1\t1\t1\t\tK1");
+		sheet(info, "assembly_parts", "assembly_no\tpart_no\tdataversion\tidversion", "1\t" + part + "\t2\t3");
+		// options offered: mobile_no1 (0), color (2)
+		sheet(info, "ExportSetting", "h", "True\tFalse\tTrue");
+		return info;
+	}
+
+	@Test
+	public void badSurveyFileIsReportedAsFailure() throws Exception {
+		seed("");
+		BaseActivity.appInfo = new com.valdenia.election.db.VoterDao(app).getApplicationInformation();
+		HSSFWorkbook part = new HSSFWorkbook();
+		sheet(part, "voters", "id\tmobile_no1", "2\t9555555555");
+		zip("badpart.zip", info("x"), part);
+		zip("nocolumn.zip", info("1"), part);
+		ImportSurveyActivity screen = launch(ImportSurveyActivity.class);
+
+		// a part number that is no number: the analysis ends with its failure and closes its dialog
+		pick(screen, "badpart.zip");
+		assertEquals("Invalid File", result(screen));
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+		// the sheet lacks the color column offered for import: no success, nothing half written
+		pick(screen, "nocolumn.zip");
+		assertEquals("Valid File", result(screen));
+		((ViewGroup) screen.findViewById(R.id.ll)).getChildAt(0).performClick();
+		waitFor(() -> result(screen).equals("Invalid File") || result(screen).equals("Data Imported Successfully"));
+		assertEquals("Invalid File", result(screen));
+		assertEquals("1:9111111111,red,Road,Yes 2:,white,,", votersNow());
+	}
+
+	@Test
+	public void exportThatCannotWriteIsNotReportedAsSuccess() throws Exception {
+		seed("");
+		File folder = new File(Environment.getExternalStorageDirectory(), "election");
+		folder.mkdirs();
+		Files.write(new File(folder, "export").toPath(), new byte[0]);
+		ExportSurveyActivity screen = launch(ExportSurveyActivity.class);
+		screen.backupData(null);
+		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		assertEquals("Export Failed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertFalse(screen.findViewById(R.id.posttoserver).isEnabled());
 	}
 }

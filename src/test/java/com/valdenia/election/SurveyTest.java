@@ -33,7 +33,12 @@ import com.valdenia.election.searchvoter.SearchVoterActivity;
 import com.valdenia.election.survey.ViewLocationHistoryActivity;
 import com.valdenia.election.survey.VoterDetailActivityForSurvey;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -218,5 +223,48 @@ public class SurveyTest extends AppTestBase {
 		String map = texts(history).get(texts(history).size() - 1);
 		assertTrue(map, map.startsWith("Camera: 19.2, 74.3 zoom 16.0\nMarker: 18.5, 73.8\nMarker: 19.2, 74.3 ["));
 		assertFalse(map, map.contains("10.0"));
+	}
+
+	@Test
+	public void saveLocationListensOnlyWhileShown() throws Exception {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		ActivityController<SaveSurveyLocationActivity> screen = Robolectric.buildActivity(SaveSurveyLocationActivity.class).setup();
+		TextView text = (TextView) screen.get().findViewById(R.id.latlongLocation);
+		screen.pause().stop();
+		move(lm, 19.2);
+		assertEquals("", text.getText().toString());
+		screen.start().resume();
+		move(lm, 19.3);
+		assertEquals("Latitude:19.3, Longitude:74.3", text.getText().toString());
+	}
+
+	@Test
+	public void saveLocationWithLocationOffSaysUnavailable() throws Exception {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		for (String p : lm.getAllProviders())
+			shadowOf(lm).setProviderEnabled(p, false);
+		SaveSurveyLocationActivity screen = launch(SaveSurveyLocationActivity.class);
+		screen.findViewById(R.id.btnSave).performClick();
+		assertEquals("Location Unavailable", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void move(LocationManager lm, double latitude) {
+		for (String p : lm.getAllProviders()) {
+			Location moved = new Location(p);
+			moved.setLatitude(latitude);
+			moved.setLongitude(74.3);
+			shadowOf(lm).simulateLocation(moved);
+		}
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void locationHistoryClosesWhenPlayServicesCannotBeRepaired() throws Exception {
+		GooglePlayServicesUtil.availability = 9;
+		try {
+			assertTrue(launch(ViewLocationHistoryActivity.class).isFinishing());
+		} finally {
+			GooglePlayServicesUtil.availability = ConnectionResult.SUCCESS;
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package braralor.member40626.alldata.survey;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.location.Criteria;
 import android.location.Location;
@@ -36,6 +37,7 @@ public class SaveSurveyLocationActivity extends FragmentActivity implements Loca
 	private double longitude;
 	private Button btnSave;
 	private boolean cameraMoved;
+	private String provider;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +67,11 @@ public class SaveSurveyLocationActivity extends FragmentActivity implements Loca
 	    Criteria criteria = new Criteria();
 	 
 	    // Getting the name of the best provider
-	    String provider = locationManager.getBestProvider(criteria, true);
+	    provider = locationManager.getBestProvider(criteria, true);
+	    // None is enabled while the device's location is off: the map stays without a fix.
+	    if (provider == null) {
+	        return;
+	    }
 	 
 	    // Getting Current Location
 	    Location location = locationManager.getLastKnownLocation(provider);
@@ -77,6 +83,21 @@ public class SaveSurveyLocationActivity extends FragmentActivity implements Loca
 	    // Asks for updates at most every 1000 ms with no minimum distance. They arrive in
 	    // onLocationChanged.
 	    locationManager.requestLocationUpdates(provider, 1000, 0, this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Updates stop while the screen is away (onPause) and start again when it comes back.
+		if (provider != null) {
+			((LocationManager) getSystemService(LOCATION_SERVICE)).requestLocationUpdates(provider, 1000, 0, this);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
 	}
 
 	@Override
@@ -117,7 +138,7 @@ public class SaveSurveyLocationActivity extends FragmentActivity implements Loca
 	}
 	
 	/* Checks whether Google Play services is available;
-	* shows an error dialog if not.
+	* shows an error dialog, when one is given, if not.
 	* @return true or false
 	*/
 	private boolean isGooglePlayServicesAvailable() {
@@ -125,7 +146,10 @@ public class SaveSurveyLocationActivity extends FragmentActivity implements Loca
 	    if (status == ConnectionResult.SUCCESS) {
 	        return true;
 	    } else {
-	        GooglePlayServicesUtil.getErrorDialog(status, this, 0).show();
+	        Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(status, this, 0);
+	        if (errorDialog != null) {
+	            errorDialog.show();
+	        }
 	        return false;
 	    }
 	}

@@ -142,12 +142,13 @@ protected void onProgressUpdate(String... progress) {
 		protected String doInBackground(String... args) {
 
           
+			DBConnection db = new DBConnection(getApplicationContext());
+			ZipOutputStream zos = null;
 			try {
 
 				new File(Environment.getExternalStorageDirectory()
 						+ "/election/export").mkdirs();
 
-				DBConnection db = new DBConnection(getApplicationContext());
 				SQLiteDatabase sqldb = db.openDataBase();
 				String query="";
 				bname = appsId+"_"+Imei+"_"+username;
@@ -155,7 +156,7 @@ protected void onProgressUpdate(String... progress) {
 				 exportPath = Environment.getExternalStorageDirectory()
 						+ "/election/export/Survey_" + bname + ".zip";
 				 FileOutputStream fos = new FileOutputStream(exportPath);
-				 ZipOutputStream zos = new ZipOutputStream(fos);
+				 zos = new ZipOutputStream(fos);
 				 
 				 
 				HSSFWorkbook wb = new HSSFWorkbook();
@@ -262,6 +263,7 @@ protected void onProgressUpdate(String... progress) {
 
 				sheet = wb.createSheet("new_voters");
 				query = "SELECT * FROM new_voters";
+				cur.close();
 				cur = sqldb.rawQuery(query, null);
 				columns = cur.getColumnNames();
 				// Create a Row
@@ -364,6 +366,7 @@ protected void onProgressUpdate(String... progress) {
 							+ "' and part_no='"
 							+ assembly_parts.get(i).getPartno() + "'";
 
+					cur.close();
 					cur = sqldb.rawQuery(query, null);
 					System.out.println("Exporting - "
 							+ assembly_parts.get(i).getPartno());
@@ -426,6 +429,18 @@ protected void onProgressUpdate(String... progress) {
                 }
                 catch (Exception ex) {
                 }
+				return null;
+			} finally {
+				try {
+					if (cur != null) {
+						cur.close();
+					}
+					if (zos != null) {
+						zos.close();
+					}
+				} catch (Exception ex) {
+				}
+				db.close();
 			}
             try {
 
@@ -485,10 +500,14 @@ protected void onProgressUpdate(String... progress) {
 
 		@Override
 		protected void onPostExecute(String result) {
-			exported = true;
+			exported = result != null;
 			progressDialog.dismiss();
-			posttoserver.setEnabled(true);
-			setAlert("Location : "+result);
+			posttoserver.setEnabled(exported);
+			if (exported) {
+				setAlert("Location : "+result);
+			} else {
+				showAlertDialog(ExportSurveyActivity.this, "Export Failed", "Something Went wrong", false);
+			}
 		}
 
 	}

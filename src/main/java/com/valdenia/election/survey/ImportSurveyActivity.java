@@ -32,6 +32,7 @@ import com.valdenia.fileexplorer.FileChooser;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -156,23 +157,25 @@ public class ImportSurveyActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
+			OutputStream os = null;
+			InputStream is = null;
 			try {
 				publishProgress("0");
 				surveyfp = Environment.getExternalStorageDirectory() + "/surveytemp.zip";
-				OutputStream os = new FileOutputStream(surveyfp);
+				os = new FileOutputStream(surveyfp);
 				String fileurl = appInfo.getSurveyServerUrl() + "/Survey/DownloadFile?app_id=" + appInfo.getAppId()
 						+ "&key=YOUR_DOWNLOAD_KEY&fileName=" + fileName;
 				URL url = new URL(fileurl.replace(" ", "%20"));
 				url.openConnection();
-				InputStream is = url.openStream();
+				is = url.openStream();
 				byte data[] = new byte[10000];
 				int c;
 				int total = 0;
 				while ((c = is.read(data)) != -1) {
 					os.write(data, 0, c);
 					System.out.println(c);
-					total += c / 1000;
-					publishProgress(total + " kb");
+					total += c;
+					publishProgress(total / 1000 + " kb");
 				}
 				is.close();
 				os.close();
@@ -186,6 +189,16 @@ public class ImportSurveyActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				result = "na";
+			} finally {
+				try {
+					if (is != null) {
+						is.close();
+					}
+					if (os != null) {
+						os.close();
+					}
+				} catch (IOException e) {
+				}
 			}
 			return result;
 		}
@@ -306,11 +319,13 @@ public class ImportSurveyActivity extends BaseActivity {
 		protected String doInBackground(String... options) {
 			filePath = options[0];
 			System.out.println("FilePath : " + filePath);
+			ZipFile zipFile = null;
+			ZipInputStream zipIs = null;
 			try {
 				importOptions = new ArrayList<String>();
 				if (filePath.endsWith(".zip")) {
-					ZipFile zipFile = new ZipFile(filePath);
-					final ZipInputStream zipIs = new ZipInputStream(new FileInputStream(filePath));
+					zipFile = new ZipFile(filePath);
+					zipIs = new ZipInputStream(new FileInputStream(filePath));
 					ZipEntry ze;
 					System.out.println("chk1" + stop);
 					stop = false;
@@ -432,8 +447,10 @@ public class ImportSurveyActivity extends BaseActivity {
 					message = "Invalid File";
 				}
 
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				close(zipFile, zipIs);
 			}
 			return message;
 		}
@@ -516,11 +533,13 @@ public class ImportSurveyActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... options) {
+			ZipFile zipFile = null;
+			ZipInputStream zipIs = null;
 			try {
 				DBConnection con = new DBConnection(getApplicationContext());
 				final File filePath = new File(options[0]);
-				ZipFile zipFile = new ZipFile(filePath);
-				final ZipInputStream zipIs = new ZipInputStream(new FileInputStream(filePath));
+				zipFile = new ZipFile(filePath);
+				zipIs = new ZipInputStream(new FileInputStream(filePath));
 				ZipEntry ze;
 				count = 0;
 				publishProgress("0");
@@ -529,7 +548,16 @@ public class ImportSurveyActivity extends BaseActivity {
 					final HSSFWorkbook wb = new HSSFWorkbook(dec(zipFile.getInputStream(ze)));
 					mProgressDialog.dismiss();
 					if (!ze.getName().equals("app_info.xls")) {
-						importSheet(ze.getName(), wb.getSheet("voters"), con.openDataBase());
+						SQLiteDatabase db = con.openDataBase();
+						try {
+							importSheet(ze.getName(), wb.getSheet("voters"), db);
+						} finally {
+							// a sheet that failed midway is rolled back; every entry's database is closed
+							if (db.isOpen() && db.inTransaction()) {
+								db.endTransaction();
+							}
+							con.close();
+						}
 					}
 				}
 				con.close();
@@ -537,8 +565,10 @@ public class ImportSurveyActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				close(zipFile, zipIs);
 			}
-			return "success";
+			return "Invalid File";
 		}
 
 		private void importSheet(String excelName, final HSSFSheet sheet, final SQLiteDatabase db) {
@@ -712,7 +742,21 @@ public class ImportSurveyActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			if (result.trim().equals("success") && !stop) {
 				importResult.setText("Data Imported Successfully");
+			} else if (!stop) {
+				importResult.setText(result);
 			}
+		}
+	}
+
+	private static void close(ZipFile zipFile, ZipInputStream zipIs) {
+		try {
+			if (zipIs != null) {
+				zipIs.close();
+			}
+			if (zipFile != null) {
+				zipFile.close();
+			}
+		} catch (IOException e) {
 		}
 	}
 
@@ -753,14 +797,14 @@ public class ImportSurveyActivity extends BaseActivity {
 		}
 	}
 
-	public InputStream dec(InputStream is) {
+	public InputStream dec(InputStream is) throws IOException {
 		InputStream myInputStream = null;
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] b = new byte[is.available()];
 			// skip the 1030-byte header in front of the workbook data
 			byte[] line = new byte[1030];
-			is.read(line);
+			new DataInputStream(is).readFully(line);
 
 			// copy IS to BOS
 			for (int c; (c = is.read(b)) != -1;) {
@@ -770,6 +814,7 @@ public class ImportSurveyActivity extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return myInputStream;
 	}

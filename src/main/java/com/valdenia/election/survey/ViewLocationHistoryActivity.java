@@ -1,5 +1,6 @@
 package com.valdenia.election.survey;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.location.Criteria;
 import android.location.LocationManager;
@@ -36,6 +37,7 @@ public class ViewLocationHistoryActivity extends FragmentActivity {
 		// Show the Play services error dialog and close the screen when the services are missing.
 		if (!isGooglePlayServicesAvailable()) {
 			this.finish();
+			return;
 		}
 
 		setContentView(R.layout.activity_map);
@@ -59,8 +61,8 @@ public class ViewLocationHistoryActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Returns true only on SUCCESS; any other code shows the Play services error dialog and
-	 * returns false.
+	 * Returns true only on SUCCESS; any other code shows the Play services error dialog, if it has
+	 * one, and returns false.
 	 */
 	private boolean isGooglePlayServicesAvailable() {
 		// Check that Google Play services is available
@@ -69,7 +71,11 @@ public class ViewLocationHistoryActivity extends FragmentActivity {
 		if (ConnectionResult.SUCCESS == resultCode) {
 			return true;
 		} else {
-			GooglePlayServicesUtil.getErrorDialog(resultCode, this, 0).show();
+			// No dialog comes for an error the user cannot resolve
+			Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(resultCode, this, 0);
+			if (errorDialog != null) {
+				errorDialog.show();
+			}
 			return false;
 		}
 	}
