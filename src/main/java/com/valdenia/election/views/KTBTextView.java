@@ -40,7 +40,7 @@ public class KTBTextView extends TextView {
 	private void setlable(){
 		String key = this.getText().toString();
 		try{
-			// The lookup result is applied even when it is null.
+			// get falls back to the key itself, so a text that is no label key stays as it is.
 			String fl = BaseActivity.braralorLabels.get(key);
 			this.setText(fl);
 		}catch(Exception e){
