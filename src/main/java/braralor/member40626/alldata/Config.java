@@ -2,8 +2,8 @@ package braralor.member40626.alldata;
 
 public class Config {
 	/**
-	 * Base address of the server; requests go over plain HTTP.
+	 * Base address of the server; requests go over HTTPS.
 	 */
-	public static final String SERVER_URL = "http://admin.surveyhost.example";
+	public static final String SERVER_URL = "https://admin.surveyhost.example";
 	
 }

@@ -4,5 +4,5 @@ public class Config {
     /**
      * Base server address, kept as one compile-time constant.
      */
-    public static final String SERVER_URL = "http://server.example";
+    public static final String SERVER_URL = "https://server.example";
 }
