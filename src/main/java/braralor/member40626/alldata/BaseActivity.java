@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.support.v7.app.ActionBarActivity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -119,8 +120,7 @@ public class BaseActivity extends ActionBarActivity {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		final AlertDialog alertDialog = alertDialogBuilder.create(); 
 		LinearLayout ll = new LinearLayout(this);
-		// 1 is LinearLayout.VERTICAL.
-		ll.setOrientation(1);
+		ll.setOrientation(LinearLayout.VERTICAL);
 		ll.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		KTBTextView tv = new KTBTextView(getApplicationContext());
@@ -157,8 +157,7 @@ public class BaseActivity extends ActionBarActivity {
 
 	public void showToast(String msg) {
 		Toast toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
-		// 17 is Gravity.CENTER.
-		toast.setGravity(17, 0, 0);
+		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}
 }

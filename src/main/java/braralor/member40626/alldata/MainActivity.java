@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity {
 			TextView tvactivatedfor = (TextView) findViewById(R.id.activated_for);
 			// Falls back to an empty name when no userName was saved in the "settings"
 			// preferences.
-			String username = getSharedPreferences("settings", 0).getString(
+			String username = getSharedPreferences("settings", Context.MODE_PRIVATE).getString(
 					"userName", "");
 			tvactivatedfor.setText("Activated For : " + username);
 		} else {

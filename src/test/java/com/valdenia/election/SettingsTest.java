@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -52,7 +53,7 @@ public class SettingsTest extends AppTestBase {
 		assertTrue(candidate.isChecked());
 		candidate.performClick();
 
-		assertEquals("3", app.getSharedPreferences("settings", 0).getString("printer", "2"));
+		assertEquals("3", app.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("printer", "2"));
 		SettingsActivity again = launch(SettingsActivity.class);
 		assertTrue(((RadioButton) again.findViewById(R.id.printerBtp)).isChecked());
 		assertFalse(((CheckBox) ((LinearLayout) again.findViewById(R.id.smsSettings)).getChildAt(3)).isChecked());

@@ -1298,21 +1298,20 @@ public class VoterDetailActivity extends BaseActivity {
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 1:
+                case BluetoothPrinter.MESSAGE_STATE_CHANGE:
                     switch (msg.arg1) {
-                        case 3: // printer connected
+                        case BluetoothPrinter.STATE_CONNECTED:
                             printerBTP();
                             break;
                     }
-                    break; // connection state changed
+                    break;
             }
         }
     };
 
     private void printerBTP() {
         try {
-            // state 3: printer connected
-            if (mBtp.getState() != 3) {
+            if (mBtp.getState() != BluetoothPrinter.STATE_CONNECTED) {
                 Toast.makeText(getApplicationContext(), "Printer is not connected", Toast.LENGTH_SHORT).show();
                 mBtp.initService(this, mHandlerBtp);
                 mBtp.showDeviceList(this);

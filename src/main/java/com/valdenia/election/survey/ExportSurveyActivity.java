@@ -46,6 +46,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.json.JSONObject;
@@ -162,7 +163,7 @@ protected void onProgressUpdate(String... progress) {
 				HSSFWorkbook wb = new HSSFWorkbook();
 				// Create new style
 				CellStyle style = wb.createCellStyle();
-				style.setFillForegroundColor((short) 50);
+				style.setFillForegroundColor(IndexedColors.LIME.getIndex());
 				style.setFillPattern(CellStyle.SOLID_FOREGROUND);
 				// Create a new sheet
 				Sheet sheet = wb.createSheet("ExportSetting");
