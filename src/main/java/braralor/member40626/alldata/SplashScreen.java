@@ -1,5 +1,6 @@
 package braralor.member40626.alldata;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -35,12 +36,12 @@ public class SplashScreen extends Activity {
 	 * Permissions are requested one at a time, in this order.
 	 */
 	String[] permisionsRequired = new String[]{ 
-			"android.permission.READ_CONTACTS",
-			"android.permission.WRITE_CONTACTS",
-			"android.permission.READ_EXTERNAL_STORAGE",
-			"android.permission.WRITE_EXTERNAL_STORAGE",
-			"android.permission.READ_PHONE_STATE",
-			"android.permission.ACCESS_FINE_LOCATION" };
+			Manifest.permission.READ_CONTACTS,
+			Manifest.permission.WRITE_CONTACTS,
+			Manifest.permission.READ_EXTERNAL_STORAGE,
+			Manifest.permission.WRITE_EXTERNAL_STORAGE,
+			Manifest.permission.READ_PHONE_STATE,
+			Manifest.permission.ACCESS_FINE_LOCATION };
 
 	@SuppressWarnings("deprecation")
 	@Override

@@ -574,7 +574,7 @@ public class VoterDetailActivity extends BaseActivity {
             Intent dial = new Intent();
             // DIAL only opens the dialer with the number filled in; no call is placed without the
             // user.
-            dial.setAction("android.intent.action.DIAL");
+            dial.setAction(Intent.ACTION_DIAL);
             dial.setData(Uri.parse("tel:" + this.voterBean.getMobno1()));
             startActivity(dial);
         }
@@ -1161,7 +1161,7 @@ public class VoterDetailActivity extends BaseActivity {
                             // The receiver is registered once, with the first connection started
                             // from here, and unregistered at destroy.
                             if (!stateReceiverRegistered)
-                                registerReceiver(mStateReceiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"));
+                                registerReceiver(mStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
                             stateReceiverRegistered = true;
                             initPrinter(printer_name);
                         }
