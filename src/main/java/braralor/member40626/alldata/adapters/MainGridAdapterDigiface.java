@@ -43,7 +43,7 @@ public class MainGridAdapterDigiface extends BaseAdapter {
 			// get layout from thumb_main_grid_digiface.xml
 			gridView = inflater.inflate(R.layout.thumb_main_grid_digiface, null);
 		} else {
-			gridView = (View) convertView;
+			gridView = convertView;
 		}
 
 		// set value into textview

@@ -59,7 +59,7 @@ public class MainGridAdapterMinister extends BaseAdapter {
 			// get layout from thumb_main_grid_minister.xml
 			gridView = inflater.inflate(R.layout.thumb_main_grid_minister, null);
 		} else {
-			gridView = (View) convertView;
+			gridView = convertView;
 		}
 
 		// set value into textview

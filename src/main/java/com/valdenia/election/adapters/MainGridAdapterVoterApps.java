@@ -45,7 +45,7 @@ public class MainGridAdapterVoterApps extends BaseAdapter {
 			// get layout from thumb_main_grid.xml
 			gridView = inflater.inflate(R.layout.thumb_main_grid, null);
 		} else {
-			gridView = (View) convertView;
+			gridView = convertView;
 		}
 
 		// set value into textview

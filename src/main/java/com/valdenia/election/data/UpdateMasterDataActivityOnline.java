@@ -371,9 +371,9 @@ public class UpdateMasterDataActivityOnline extends BaseActivity {
 		protected void onProgressUpdate(String... progress) {
 			try {
 				if (progress[0].equals("completed")) {
-					((CheckBox) cbs.get(Integer.parseInt(progress[1])))
+					cbs.get(Integer.parseInt(progress[1]))
 							.setTextColor(Color.GREEN);
-					((CheckBox) cbs.get(Integer.parseInt(progress[1])))
+					cbs.get(Integer.parseInt(progress[1]))
 							.setEnabled(false);
 				} else if (progress[0].equals("Optimizing")) {
 					importStatus.setText("Optimizing (" + progress[1] + ")");
@@ -442,7 +442,7 @@ public class UpdateMasterDataActivityOnline extends BaseActivity {
 							System.out.println(len);
 							// Integer division drops the remainder of each read, so the kb figure
 							// runs low. A 1460-byte read adds 1, and a 900-byte read adds 0.
-							show += (int) (len / 1000);
+							show += len / 1000;
 							publishProgress(show + " kb");
 						}
 						input.close();

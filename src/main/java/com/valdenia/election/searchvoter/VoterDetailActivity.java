@@ -1062,7 +1062,7 @@ public class VoterDetailActivity extends BaseActivity {
     public Bitmap getResizedBitmap(Bitmap bm) {
         // Target width is 384 pixels. Images 16 pixels wide or less are returned unchanged, and so
         // are narrower images whose width is already a multiple of 8.
-        int newWidth = Math.round(384);
+        int newWidth = 384;
         int width = bm.getWidth();
         int height = bm.getHeight(), newHeight;
         if (width < newWidth && width > 16) {
