@@ -226,8 +226,7 @@ public class MainActivity extends BaseActivity {
     
     protected void syncLabels() {
 		 
-        SyncLabelsTask muRunner = new SyncLabelsTask();
-        muRunner.execute();
+        new SyncLabelsTask().execute();
 
 	}
     

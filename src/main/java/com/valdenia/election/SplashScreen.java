@@ -43,7 +43,6 @@ public class SplashScreen extends Activity {
 	 * missing.
 	 */
 	protected  boolean isPermissionsGranted(){
-		boolean permissionsGranted=true;
 	try{
 		for(String per:permisionsRequired){
 					if(ContextCompat.checkSelfPermission(getApplicationContext(),per) != PackageManager.PERMISSION_GRANTED){
@@ -55,7 +54,7 @@ public class SplashScreen extends Activity {
 	}
 	
 
-		return permissionsGranted;
+		return true;
 	}
 		
 	/**
@@ -121,8 +120,7 @@ public class SplashScreen extends Activity {
         	
         }
         requestPermissions();
-        AsyncTaskRunner musicThread=new AsyncTaskRunner();
-		musicThread.execute("");
+        new AsyncTaskRunner().execute("");
 		
 
     }

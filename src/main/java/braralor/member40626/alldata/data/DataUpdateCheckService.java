@@ -221,7 +221,6 @@ public class DataUpdateCheckService extends Service {
 	}
 
 	public void DownloadFileFromServer(String ServerFilePath, String saveasFileName) {
-		String urls = ServerFilePath;
 		try {
 			File storedFile = new File(splashImageHome + "/" + saveasFileName);
 			if (ServerFilePath == null || ServerFilePath.isEmpty()) {
@@ -229,10 +228,10 @@ public class DataUpdateCheckService extends Service {
 					storedFile.delete();
 				}
 			}
-			File localFile = new File(splashImageHome + "/" + new File(urls).getName());
+			File localFile = new File(splashImageHome + "/" + new File(ServerFilePath).getName());
 
 			if (!localFile.exists()) {
-				boolean sucess = download_file(urls, storedFile);
+				boolean sucess = download_file(ServerFilePath, storedFile);
 
 				if (sucess) {
 					localFile.createNewFile();

@@ -243,7 +243,6 @@ public class DataUpdateCheckService extends Service {
 	 * path is skipped.
 	 */
 	public void DownloadFileFromServer(String ServerFilePath, String saveasFileName){
-		String urls = ServerFilePath;
 		try {
 			File storedFile = new File(splashImageHome
 					+ "/" + saveasFileName);
@@ -256,13 +255,13 @@ public class DataUpdateCheckService extends Service {
 			File downloadedFile = new File(splashImageHome
 					+ "/"
 					+ new File(
-							urls)
+							ServerFilePath)
 							.getName());			
 			
 			
 			if (!downloadedFile.exists()) {						
 				
-				 boolean sucess = download_file(urls,storedFile);						
+				 boolean sucess = download_file(ServerFilePath,storedFile);						
 				if (sucess) {
 					// The marker is created only after a successful download, so failures are
 					// retried next time.

@@ -762,7 +762,6 @@ public class VoterDetailActivity extends BaseActivity {
             ImageHome = Environment.getExternalStorageDirectory() + "/election/." + appInfo.getAppId();
             if (fileName != null) {
                 File imageFileToShare = new File(ImageHome + "/" + fileName);
-                getApplicationContext().getApplicationContext().getPackageName();
                 // The authority must equal the package name plus ".provider" and match a provider
                 // declared in the manifest, or getUriForFile throws and the catch below swallows
                 // it.
@@ -862,8 +861,7 @@ public class VoterDetailActivity extends BaseActivity {
         ContentValues contentValues = new ContentValues();
         Uri rawContactUri = getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, contentValues);
         // Get the newly created contact raw id.
-        long ret = ContentUris.parseId(rawContactUri);
-        return ret;
+        return ContentUris.parseId(rawContactUri);
     }
 
     private void insertContactDisplayName(Uri addContactsUri, long rawContactId, String displayName) {
@@ -1010,8 +1008,7 @@ public class VoterDetailActivity extends BaseActivity {
     }
 
     private String getSeperator() {
-        String seperator = "----------\n" + braralorLabels.get("voter_details") + "\n----------\n";
-        return seperator;
+        return "----------\n" + braralorLabels.get("voter_details") + "\n----------\n";
     }
 
     private String getSMSHeader() {

@@ -312,7 +312,6 @@ public class PhotosActivity extends BaseActivity {
 				String photoName, fp = "";
 				try {
 				    String newPhotoName;
-				    String photoPath = "";
 
 				    // Vcard matching names the file by vcard id, or by assembly mapping when the
 				    // id is empty. '/' is replaced with '_' so the result stays a single file
@@ -342,10 +341,9 @@ public class PhotosActivity extends BaseActivity {
 						+ "_" + photo.getSrno()
 						+ ".jpg";
 				    }
-				    photoPath = photoFinalPath + photoName;
 				    fp = photoFinalPath + photoName;
-				    System.out.println(photoPath);
-				    if (!new File(photoPath).exists()) {
+				    System.out.println(fp);
+				    if (!new File(fp).exists()) {
 					URL url = new URL(
 						appInfo.getPhotoServerUrl()
 							+ "/photos/"
