@@ -70,7 +70,7 @@ public class ListByArrayAdapter extends ArrayAdapter<CountByBean> {
 			KTBTextView listByCount = (KTBTextView) v
 					.findViewById(R.id.listByCount);
 
-			listByValue.setText(listBy.setDisplayValue());
+			listByValue.setText(listBy.getDisplayValue());
 			listByCount.setText(BaseActivity.braralorLabels.get("total") + " : "
 					+ listBy.getVoterCount());
 		}

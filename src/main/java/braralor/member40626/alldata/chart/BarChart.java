@@ -60,7 +60,7 @@ public class BarChart extends AbstractDemoChart {
 		renderer.setYLabels(10);
 		double[] d = new double[data.size()];
 		for(int i=0;i<data.size();i++){
-			renderer.addXTextLabel(i + 1,data.get(i).setDisplayValue());	
+			renderer.addXTextLabel(i + 1,data.get(i).getDisplayValue());	
 			d[i]=data.get(i).getVoterCount();
 		}
 		values.add(d);

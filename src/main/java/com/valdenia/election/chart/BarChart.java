@@ -86,8 +86,8 @@ public class BarChart extends AbstractDemoChart {
 		double[] counts = new double[data.size()];
 		for (int i = 0; i < data.size(); i++) {
 			// Bars are numbered from 1 to line up with the 0.5 start of the range; each is
-			// labelled with setDisplayValue().
-			renderer.addXTextLabel(i+1, data.get(i).setDisplayValue());
+			// labelled with getDisplayValue().
+			renderer.addXTextLabel(i+1, data.get(i).getDisplayValue());
 			counts[i] = data.get(i).getVoterCount();
 		}
 		values.add(counts);

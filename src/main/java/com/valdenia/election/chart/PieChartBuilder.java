@@ -39,7 +39,7 @@ public class PieChartBuilder extends BaseActivity {
 		renderer.setLabelsColor(Color.WHITE);
 		for (int i = 0; i < data.size(); i++) {
 			CountByBean count = data.get(i);
-			series.add(count.setDisplayValue(), count.getVoterCount());
+			series.add(count.getDisplayValue(), count.getVoterCount());
 			int colorId = byColor && count.getValue() != null
 					? getResources().getIdentifier(count.getValue().toLowerCase(), "color", getPackageName()) : 0;
 			SimpleSeriesRenderer slice = new SimpleSeriesRenderer();

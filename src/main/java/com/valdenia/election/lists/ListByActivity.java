@@ -63,7 +63,7 @@ public class ListByActivity extends BaseActivity {
 				: "and " + col + "='" + value.replace("'", "''") + "'";
 
 		Intent i = new Intent(getApplicationContext(), SearchVoterActivity.class);
-		i.putExtra("listType", listType + " , " + item.setDisplayValue());
+		i.putExtra("listType", listType + " , " + item.getDisplayValue());
 		i.putExtra("constraint", constraint);
 		i.putExtra("surveyFlag", "false");
 		startActivity(i);

@@ -32,7 +32,7 @@ public class CountByBean {
     * Returns the text to show for this group: the display value when one was given (a colour's
     * label, for example), otherwise the value itself, or "-" when the value is blank.
     */
-   public String setDisplayValue() {
+   public String getDisplayValue() {
       if (displayValue == null || displayValue.trim().isEmpty()) {
          displayValue = (value == null || value.trim().isEmpty()) ? "-" : value;
       }
