@@ -19,10 +19,10 @@ public class NetworkUtil {
   String key="YOUR_API_KEY";
 
 
-    public AppInfoFromServer getAppInfoFromServer(String androidId,String imeno)
+    public AppInfoFromServer getAppInfoFromServer(String appId,String imei)
     {
         AppInfoFromServer appInfoFromServer = null;
-        String urls="http://admin.app-service.example/api/MobileService/ApplicationInfo?app_id="+androidId+"&deviceid="+imeno+"&key="+key;
+        String urls="http://admin.app-service.example/api/MobileService/ApplicationInfo?app_id="+appId+"&deviceid="+imei+"&key="+key;
         try {
             URL url = new URL(urls);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -43,7 +43,7 @@ public class NetworkUtil {
         return appInfoFromServer;
     }
 
-    public Labels[] getLabelsoFromServer(String androidId)
+    public Labels[] getLabelsoFromServer(String appId)
     {
         Labels[] labels = null;
         String urls="http://admin.app-service.example/api/MobileService/Labels?type=1";

@@ -186,11 +186,8 @@ public int getElectiontype() {
       return member2name;
    }
 
-   /**
-    * Writes member2name, whatever the parameter is called.
-    */
-   public void setMember2name(String member1name) {
-      this.member2name = member1name;
+   public void setMember2name(String member2name) {
+      this.member2name = member2name;
    }
 
    public boolean isBothmembers() {

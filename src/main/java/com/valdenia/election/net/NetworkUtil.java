@@ -194,13 +194,13 @@ public class NetworkUtil {
 		return surveyResponse;
 	}
 	
-	public SurveyFiles[] getSurveyFilesFromServer(String appId,String deviceId,String url) {
+	public SurveyFiles[] getSurveyFilesFromServer(String appId,String deviceId,String surveyServer) {
 		SurveyFiles[] fileResponse = null;
-		String urls = url+"/Survey/ListSurveyFile?app_id=" + appId + "&Key=" + key;
+		String urls = surveyServer+"/Survey/ListSurveyFile?app_id=" + appId + "&Key=" + key;
 
 		try {
-			URL url1 = new URL(urls);
-			HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+			URL url = new URL(urls);
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Accept", "application/json");
 
