@@ -136,13 +136,13 @@ public class MainActivity extends BaseActivity {
 
 		voterDao = new VoterDao(getApplicationContext());
 
-		File FoolterImage = new File(Environment.getExternalStorageDirectory()
+		File frontScreenImage = new File(Environment.getExternalStorageDirectory()
 				+ "/election/." + voterDao.getApplicationInformation().getAppId()
 				+ "/Front_screen_image.png");
 
 		// Only replaces imageView1 when the file exists. Otherwise the layout's own image stays.
-		if (FoolterImage.exists()) {
-			Bitmap myBitmap = BitmapFactory.decodeFile(FoolterImage
+		if (frontScreenImage.exists()) {
+			Bitmap myBitmap = BitmapFactory.decodeFile(frontScreenImage
 					.getAbsolutePath());
 
 			ImageView myImage = (ImageView) findViewById(R.id.imageView1);

@@ -126,9 +126,9 @@ public class MainActivity extends BaseActivity {
        	voterDao=new VoterDao(getApplicationContext());
        	
         // This image is optional, so when it is absent the layout's own image stays.
-        File FoolterImage=new File(Environment.getExternalStorageDirectory() + "/election/."+voterDao.getApplicationInformation().getAppId()+"/Front_screen_image.png"); 
-				if(FoolterImage.exists()){						
-						Bitmap myBitmap = BitmapFactory.decodeFile(FoolterImage.getAbsolutePath());	    		
+        File frontScreenImage=new File(Environment.getExternalStorageDirectory() + "/election/."+voterDao.getApplicationInformation().getAppId()+"/Front_screen_image.png"); 
+				if(frontScreenImage.exists()){						
+						Bitmap myBitmap = BitmapFactory.decodeFile(frontScreenImage.getAbsolutePath());	    		
 					     ImageView myImage = (ImageView) findViewById(R.id.imageView1);
 					     myImage.setImageBitmap(myBitmap);
 				}
