@@ -84,16 +84,16 @@ public class BaseActivity extends ActionBarActivity {
 	}
 	
 	/**
-	 * titleviewWithSms is a layout id, and that layout must contain a TextView with id titleview.
+	 * titleLayoutId is a layout id, and that layout must contain a TextView with id titleview.
 	 */
-	public void setActionBarTitle(String title, int titleviewWithSms) {
+	public void setActionBarTitle(String title, int titleLayoutId) {
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 		LayoutInflater inflator = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = inflator.inflate(titleviewWithSms, null);
+		View v = inflator.inflate(titleLayoutId, null);
 		TextView titleview = (TextView) v.findViewById(R.id.titleview);
 		titleview.setText(title);
 		// Only classes whose name ends this way get a tappable title.

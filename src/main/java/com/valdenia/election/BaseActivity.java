@@ -85,10 +85,10 @@ public boolean onOptionsItemSelected(MenuItem item) {
   return true;
 }
 /**
- * titleviewWithSms is a layout resource id, and that layout must contain a TextView with id
+ * titleLayoutId is a layout resource id, and that layout must contain a TextView with id
  * titleview.
  */
-public void setActionBarTitle(String title,int titleviewWithSms)
+public void setActionBarTitle(String title,int titleLayoutId)
 {
  
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -96,7 +96,7 @@ public void setActionBarTitle(String title,int titleviewWithSms)
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);          
 
-		View v = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(titleviewWithSms, null);
+		View v = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(titleLayoutId, null);
 		((TextView) v.findViewById(R.id.titleview)).setText(title);
 		// Only screens whose class name ends with SearchVoterActivity get a title that opens its
 		// full text in a dialog when tapped.
