@@ -540,7 +540,7 @@ public class UpdateMasterDataActivityOnline extends BaseActivity {
 				List<String> columnsFromDb = Arrays.asList(cur.getColumnNames());
 				cur.close();
 				int i = 1;
-				String colIndexes = "?", columnsString = "";
+				String valuesString = "?", columnsString = "";
 				Iterator<Row> rowIterator = sheet.iterator();
 				while (rowIterator.hasNext()) {
 					Row row = rowIterator.next();
@@ -552,7 +552,7 @@ public class UpdateMasterDataActivityOnline extends BaseActivity {
 
 					for (int k = 1; k < rowValues.size(); k++) {
 						if (columnsFromDb.contains(rowValues.get(k))) {
-							colIndexes += (",?");
+							valuesString += (",?");
 							columnsString += "," + rowValues.get(k);
 							columnIndexToImport.add(k);
 							i++;
@@ -564,7 +564,7 @@ public class UpdateMasterDataActivityOnline extends BaseActivity {
 				// The database passed in is closed at the end.
 				db.beginTransaction();
 				String inSql = "insert into " + sheetName + "("
-						+ columnsString + ")" + " values(" + colIndexes
+						+ columnsString + ")" + " values(" + valuesString
 						+ ")";
 				System.out.println(inSql);
 				SQLiteStatement insert = db.compileStatement(inSql);
