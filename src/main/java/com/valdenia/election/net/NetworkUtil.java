@@ -98,7 +98,7 @@ public class NetworkUtil {
 		return bos;
 	}
 
-	/** A query value percent-encoded as UTF-8, spaces as %20; null is sent as "null", as before. */
+	/** A query value percent-encoded as UTF-8, spaces as %20; null is sent as "null". */
 	private static String encode(String value) {
 		try {
 			return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
