@@ -150,9 +150,9 @@ public class SearchVoterActivity extends BaseActivity implements ActionBar.OnNav
             if (s != null) {
                 // The colour comes back as a resource name, which is looked up in lower case among
                 // this package's colour resources.
-                int temp = getResources().getIdentifier(s.toLowerCase(), "color", getPackageName());
-                System.out.println(temp);
-                ((KTBTextView) selectedView.findViewById(R.id.color)).setBackgroundColor(getResources().getColor(temp));
+                int colorId = getResources().getIdentifier(s.toLowerCase(), "color", getPackageName());
+                System.out.println(colorId);
+                ((KTBTextView) selectedView.findViewById(R.id.color)).setBackgroundColor(getResources().getColor(colorId));
                 voters.get(selectedPosition).setColor(s);
             }
 
